@@ -91,7 +91,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                 holder.sliderView.setVisibility(View.VISIBLE);
 
                 holder.sliderView.setSliderAdapter(adapter);
-                holder.sliderView.k();
+                holder.sliderView.startAutoCycle();
                 // The slider height is half the screen width, for example 540 px on a 1080 px wide
                 // screen.
                 float ww = context.getResources().getDisplayMetrics().widthPixels / 2.0F;
@@ -123,7 +123,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                 // Each field is wrapped in its own try, so a missing or bad key blanks only that
                 // view and the rest of the row still binds.
                 try {
-                    String title = n.a.a.a.c_2.a(item.get("title").toString());
+                    String title = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(item.get("title").toString());
                     holder.titleView.setText(title);
                 }catch (Exception e) {}
 

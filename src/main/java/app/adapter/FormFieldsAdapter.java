@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import n.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,7 +255,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                         // "c" becomes "a,b,c"; duplicates are not removed.
                                         String[] appended = Arrays.copyOf(values, values.length + 1);
                                         appended[values.length] = cb.getText().toString();
-                                        fieldValue.value = d_2.g(appended, ",");
+                                        fieldValue.value = StringUtils.join(appended, ",");
                                     }
                                 }
                             }
@@ -273,7 +273,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                 if (s.trim().length() == 0 && s.trim().equalsIgnoreCase(""))
                                     iter.remove();
                             }
-                            fieldValue.value = d_2.e(ls, ",");
+                            fieldValue.value = StringUtils.join(ls, ",");
                         }
                         // A new listener replaces the recycled view's previous one; set after
                         // setChecked above so that programmatic check does not fire it.
@@ -287,7 +287,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                         String[] values = fieldValue.value.split(",");
                                         String[] appended = Arrays.copyOf(values, values.length + 1);
                                         appended[values.length] = cb.getText().toString();
-                                        fieldValue.value = d_2.g(appended, ",");
+                                        fieldValue.value = StringUtils.join(appended, ",");
                                     }
                                 } else {
                                     // Unchecking removes every entry equal to this option's text,
@@ -304,7 +304,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                             if (next.trim().equalsIgnoreCase(cb.getText().toString().trim()))
                                                 iter.remove();
                                         }
-                                        fieldValue.value = d_2.e(list, ",");
+                                        fieldValue.value = StringUtils.join(list, ",");
                                     }
                                 }
 
@@ -320,7 +320,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                     if (s.trim().length() == 0 || s.trim().equalsIgnoreCase(""))
                                         iter.remove();
                                 }
-                                fieldValue.value = d_2.e(ls, ",");
+                                fieldValue.value = StringUtils.join(ls, ",");
                             }
                         });
 

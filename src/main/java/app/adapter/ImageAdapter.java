@@ -96,7 +96,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         RequestBuilder<Drawable> glide = Glide.with(context)
                 .load(bitmaps.get(position));
-        glide.apply(new RequestOptions().Y(R.drawable.ic_preloader));
+        glide.apply(new RequestOptions().placeholder(R.drawable.ic_preloader));
         glide.into(holder.imageView);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

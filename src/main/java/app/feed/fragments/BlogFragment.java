@@ -26,8 +26,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.General;
 
-import paging.Paginator;
-import paging.recycler.PaginatorBuilder;
+import com.paginate.Paginate;
+import com.paginate.recycler.RecyclerPaginate;
 import app.model.CategoryItem;
 
 import app.adapter.BlogAdapter;
@@ -64,7 +64,7 @@ public class BlogFragment extends Fragment {
     private boolean loading = false;
     private boolean lastPage = false;
     public String catId = null;
-    private Paginator paginator;
+    private Paginate paginator;
 
 
     public BlogFragment() {
@@ -74,7 +74,7 @@ public class BlogFragment extends Fragment {
 
     private void setupAdapters() {
         //#region Pagination
-        Paginator.Callback callbacks = new Paginator.Callback() {
+        Paginate.Callbacks callbacks = new Paginate.Callbacks() {
             @Override
             public boolean isLoading() {
                 return loading;
@@ -115,11 +115,11 @@ public class BlogFragment extends Fragment {
             recyclerMain.setAdapter(postAdapter);
             //end
             //region paginator
-            PaginatorBuilder builder = Paginator.with(recyclerMain, callbacks);
+            RecyclerPaginate.Builder builder = Paginate.with(recyclerMain, callbacks);
             // A threshold of 1 asks for the next page when the last visible item is one away from
             // the end of the list.
-            builder.setThreshold(1);
-            builder.setLoadingItem(true);
+            builder.setLoadingTriggerThreshold(1);
+            builder.addLoadingListItem(true);
             paginator = builder.build();
             //region no post found
             if (blogPosts.length() == 0) {

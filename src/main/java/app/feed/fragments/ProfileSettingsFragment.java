@@ -238,7 +238,7 @@ public class ProfileSettingsFragment extends Fragment {
                                     // Any other target is opened as a URI with ACTION_VIEW. If no
                                     // app can handle that URI, the catch swallows the failure and
                                     // the dialog stays open.
-                                    if (n.a.a.a.d_2.d(tel)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNumeric(tel)) {
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
                                         intent.setData(Uri.parse("tel:" + tel));
                                         startActivity(intent);

@@ -69,10 +69,17 @@ import app.adapter.CityDialogAdapter;
 import app.adapter.CityPickerAdapter;
 import app.adapter.CitySpinnerAdapter;
 
-import f.c.a.i_2;
-import f.g.a.a.d.f_2;
-import f.g.a.a.d.h_2;
-import f.g.a.a.e.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEngineCallback;
+import com.mapbox.android.core.location.LocationEngineProvider;
+import com.mapbox.android.core.location.LocationEngineRequest;
+import com.mapbox.android.core.location.LocationEngineResult;
+import com.mapbox.android.core.permissions.PermissionsListener;
+import com.mapbox.android.core.permissions.PermissionsManager;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
 
 import ir.turboclub.app.android.R;
 
@@ -89,11 +96,11 @@ import org.json.JSONObject;
 
 public class ActivityFullWidthMap extends AppCompatActivity implements
         OnMapReadyCallback,
-        f.g.a.a.e.a {
+        PermissionsListener {
     private MapView mapView;
     private MapboxMap mapboxMap;
-    private b permissionsManager;
-    private f.g.a.a.d.c_2 locationEngine;
+    private PermissionsManager permissionsManager;
+    private LocationEngine locationEngine;
     private long locationInterval = 1000;
     private LocationUpdateCallback locationCallback = new LocationUpdateCallback(ActivityFullWidthMap.this);
     public boolean cameraCentered = false;
@@ -185,7 +192,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         mapView = findViewById(R.id.mapView);
         // The saved state is forwarded to the map view before the async map request. The map
         // view's lifecycle calls below must mirror every activity callback.
-        mapView.A(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Markers are first loaded only after the map is ready; see onMapReady.
         mapView.getMapAsync(this);
 
@@ -197,20 +204,20 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         // If location permission is already granted, the component is activated and tracking
         // starts. Otherwise a permission request is made, and the result comes back through
         // c(boolean), which calls this method again.
-        if (b.b(this)) {
+        if (PermissionsManager.areLocationPermissionsGranted(this)) {
             LocationComponent locationComponent = mapboxMap.getLocationComponent();
             LocationComponentActivationOptions.Builder optionsBuilder = LocationComponentActivationOptions.builder(this, style);
-            optionsBuilder.b(false);
+            optionsBuilder.useDefaultLocationEngine(false);
             locationComponent.activateLocationComponent(optionsBuilder.build());
-            locationComponent.O(true);
+            locationComponent.setLocationComponentEnabled(true);
             // Tracking mode makes the camera follow the device. The callback also centres once
             // itself, guarded by cameraCentered.
-            locationComponent.J(CameraMode.TRACKING);
-            locationComponent.R(RenderMode.COMPASS);
+            locationComponent.setCameraMode(CameraMode.TRACKING);
+            locationComponent.setRenderMode(RenderMode.COMPASS);
             startLocationUpdates();
         } else {
-            permissionsManager = new b(this);
-            permissionsManager.g(this);
+            permissionsManager = new PermissionsManager(this);
+            permissionsManager.requestLocationPermissions(this);
         }
     }
 
@@ -318,23 +325,23 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                             // these ids must change together.
                             mapboxMap.setStyle(
                                     new Style.Builder()
-                                            .f(chosenStyle)
+                                            .fromUri(chosenStyle)
 
                                             .withImage("1", mBitMap)
                                             .withSource(new GeoJsonSource("1", FeatureCollection.fromFeatures(symbolLayerIconFeatureList)))
                                             .withLayers(new SymbolLayer("1", "1")
-                                                    .h(
-                                                            PropertyFactory.w(15f),
-                                                            PropertyFactory.t(9f),
-                                                            PropertyFactory.p(true),
-                                                            PropertyFactory.v(6f),
-                                                            PropertyFactory.u(10f),
-                                                            PropertyFactory.r(Color.WHITE),
-                                                            PropertyFactory.s(20f),
-                                                            PropertyFactory.q(Color.BLACK),
-                                                            PropertyFactory.k("1"),
-                                                            PropertyFactory.h(true),
-                                                            PropertyFactory.i(true)
+                                                    .withProperties(
+                                                            PropertyFactory.textSize(15f),
+                                                            PropertyFactory.textMaxWidth(9f),
+                                                            PropertyFactory.textAllowOverlap(true),
+                                                            PropertyFactory.textRadialOffset(6f),
+                                                            PropertyFactory.textPadding(10f),
+                                                            PropertyFactory.textHaloColor(Color.WHITE),
+                                                            PropertyFactory.iconPadding(20f),
+                                                            PropertyFactory.textColor(Color.BLACK),
+                                                            PropertyFactory.iconImage("1"),
+                                                            PropertyFactory.iconAllowOverlap(true),
+                                                            PropertyFactory.iconIgnorePlacement(true)
                                                     )),
                                     new Style.OnStyleLoaded() {
                                         @Override
@@ -383,8 +390,8 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
 
                                             com.mapbox.mapboxsdk.camera.CameraPosition position = new CameraPosition.Builder()
                                                     .target(new LatLng(_lat, _lon))
-                                                    .f(Integer.parseInt(zoomLevel))
-                                                    .e(10)
+                                                    .zoom(Integer.parseInt(zoomLevel))
+                                                    .tilt(10)
                                                     .build();
                                             mapboxMap.setCameraPosition(position);
 
@@ -394,7 +401,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                             // This listener is added again on every load, so after several filter
                             // submits more than one listener is registered. The first one to
                             // return true consumes the click.
-                            mapboxMap.f(new MapboxMap.OnMapClickListener() {
+                            mapboxMap.addOnMapClickListener(new MapboxMap.OnMapClickListener() {
 
                                 @Override
                                 public boolean onMapClick(@NonNull LatLng point) {
@@ -457,15 +464,15 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         try {
-            locationEngine = f_2.a(this);
-            h_2.b builder = new h_2.b(5 * 1000);
-            builder.i(0);
-            builder.h(5000L);
-            h_2 request = builder.f();
-            locationEngine.d(request, locationCallback, getMainLooper());
+            locationEngine = LocationEngineProvider.getBestLocationEngine(this);
+            LocationEngineRequest.Builder builder = new LocationEngineRequest.Builder(5 * 1000);
+            builder.setPriority(0);
+            builder.setMaxWaitTime(5000L);
+            LocationEngineRequest request = builder.build();
+            locationEngine.requestLocationUpdates(request, locationCallback, getMainLooper());
             // This asks once for the last known location through the same callback, so the camera
             // can centre before the first periodic fix arrives.
-            locationEngine.c(ActivityFullWidthMap.this.locationCallback);
+            locationEngine.getLastLocation(ActivityFullWidthMap.this.locationCallback);
         } catch (Exception ignored) {
 
         }
@@ -485,9 +492,9 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 PlaceAutocomplete.IntentBuilder intent = new PlaceAutocomplete.IntentBuilder();
                 intent.accessToken(Mapbox.getAccessToken());
                 PlaceOptions.Builder options = PlaceOptions.builder();
-                options.b(Color.parseColor("#EEEEEE"));
-                options.g(10);
-                intent.placeOptions(options.build(2));
+                options.backgroundColor(Color.parseColor("#EEEEEE"));
+                options.limit(10);
+                intent.placeOptions(options.build(PlaceOptions.MODE_CARDS));
                 Intent location_intent = intent.build(ActivityFullWidthMap.this);
                 // Request code 1 is matched in onActivityResult to move the camera to the chosen
                 // place.
@@ -825,15 +832,15 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         // Only values starting with "http" are loaded directly. Empty, "false" or other values
         // fall back to the configured default image.
         if (!image.equalsIgnoreCase("") && !image.equalsIgnoreCase("false") && image.startsWith("http")) {
-            i_2<Drawable> requestBuilder = f.c.a.c_2.u(ActivityFullWidthMap.this)
-                    .s(image);
-            requestBuilder.c(new f.c.a.r.g_2().Y(R.drawable.ic_preloader));
-            requestBuilder.o(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityFullWidthMap.this)
+                    .load(image);
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.ic_preloader));
+            requestBuilder.into(imageView);
         } else {
-            i_2<Drawable> requestBuilder = f.c.a.c_2.u(ActivityFullWidthMap.this)
-                    .s(new AppSettings(ActivityFullWidthMap.this).getDefaultImageUrl());
-            requestBuilder.c(new f.c.a.r.g_2().Y(R.drawable.ic_preloader));
-            requestBuilder.o(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityFullWidthMap.this)
+                    .load(new AppSettings(ActivityFullWidthMap.this).getDefaultImageUrl());
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.ic_preloader));
+            requestBuilder.into(imageView);
         }
 
         card.setOnClickListener(new View.OnClickListener() {
@@ -893,7 +900,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
 
     ////////////////////// Location Callback /////////////////////////
 
-    private static class LocationUpdateCallback implements f.g.a.a.d.d_2<f.g.a.a.d.i_2> {
+    private static class LocationUpdateCallback implements LocationEngineCallback<LocationEngineResult> {
 
         /**
          * A weak reference is kept so that the location engine, which holds this callback, does
@@ -911,28 +918,28 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
          * @param result the LocationEngineResult object which has the last known location within it.
          */
         @Override
-        public void b(f.g.a.a.d.i_2 result) {
+        public void onSuccess(LocationEngineResult result) {
             try {
                 ActivityFullWidthMap activity = activityRef.get();
 
 
                 if (activity != null) {
                     // Fixes without a location are ignored and leave both flags unchanged.
-                    if (result.f() == null) {
+                    if (result.getLastLocation() == null) {
                         return;
                     }
 
-            if (activity.mapboxMap != null && result.f() != null) {
-                Double lat = result.f().getLatitude();
-                Double lon = result.f().getLongitude();
+            if (activity.mapboxMap != null && result.getLastLocation() != null) {
+                Double lat = result.getLastLocation().getLatitude();
+                Double lon = result.getLastLocation().getLongitude();
 
                 // This centres only once per reset of the flag. Later fixes leave the camera to
                 // the location component's tracking mode.
                 if (!activity.cameraCentered) {
                     com.mapbox.mapboxsdk.camera.CameraPosition position = new CameraPosition.Builder()
                             .target(new LatLng(lat, lon))
-                            .f(20)
-                            .e(10)
+                            .zoom(20)
+                            .tilt(10)
                             .build();
                     activity.mapboxMap.setCameraPosition(position);
                     activity.cameraCentered = true;
@@ -941,7 +948,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
 
                     // Pushed once, so the puck appears without waiting for the component's own
                     // update.
-                    activity.mapboxMap.getLocationComponent().forceLocationUpdate(result.f());
+                    activity.mapboxMap.getLocationComponent().forceLocationUpdate(result.getLastLocation());
                     activity.locationComponentEnabled = true;
 
                 }
@@ -975,7 +982,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
      * with the current style.
      */
     @Override
-    public void c(boolean granted) {
+    public void onPermissionResult(boolean granted) {
         if (granted) {
             enableLocation(mapboxMap.getStyle());
         } else {
@@ -994,7 +1001,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
     }
 
     @Override
-    public void f(List<String> permissionsToExplain) {
+    public void onExplanationNeeded(List<String> permissionsToExplain) {
         Toast.makeText(this, getString(R.string.should_allow_permission), Toast.LENGTH_LONG).show();
     }
 
@@ -1008,13 +1015,13 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         // ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 
-            f.g.b.b.a.e.i_2 selectedCarmenFeature = PlaceAutocomplete.getPlace(data);
+            CarmenFeature selectedCarmenFeature = PlaceAutocomplete.getPlace(data);
 
             // The camera is animated to the place over 2000 ms, but only once a style is loaded.
             if (mapboxMap != null && mapboxMap.getStyle() != null) {
-                mapboxMap.j(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                        .target(new LatLng(((Point) selectedCarmenFeature.e()).latitude(), ((Point) selectedCarmenFeature.e()).longitude()))
-                        .f(14)
+                mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                        .target(new LatLng(((Point) selectedCarmenFeature.geometry()).latitude(), ((Point) selectedCarmenFeature.geometry()).longitude()))
+                        .zoom(14)
                         .build()), 2000);
 
 
@@ -1033,38 +1040,38 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionsManager is only created when permission was missing, so results from other
         // permission requests arrive here with it still null.
-        permissionsManager.f(requestCode, permissions, grantResults);
+        permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.E();
+        mapView.onResume();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.D();
+        mapView.onPause();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mapView.G();
+        mapView.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mapView.H();
+        mapView.onStop();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.C();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -1073,9 +1080,9 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
         // The callback is removed before the map view is destroyed, so no further fixes reach a
         // destroyed map.
         if (locationEngine != null) {
-            locationEngine.e(locationCallback);
+            locationEngine.removeLocationUpdates(locationCallback);
         }
-        mapView.B();
+        mapView.onDestroy();
 
     }
 
@@ -1083,7 +1090,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This lets the map view restore its camera and state in onCreate.
-        mapView.F(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**

@@ -1,0 +1,22 @@
+// Stand-in for the Mapbox Maps SDK (no build of it runs on the JVM): only the members this app calls.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class SymbolLayer extends Layer {
+    private final String sourceId;
+
+    public SymbolLayer(String layerId, String sourceId) {
+        super(layerId);
+        this.sourceId = sourceId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public SymbolLayer withProperties(PropertyValue<?>... values) {
+        for (PropertyValue<?> value : values) {
+            properties.put(value.name, value.value);
+        }
+        return this;
+    }
+}
