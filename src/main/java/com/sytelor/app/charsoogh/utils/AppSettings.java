@@ -80,6 +80,8 @@ public class AppSettings {
     public String getProfileEnabled() { return get("profile_enabled"); }
     public String getRtlEnabled() { return get("rtl_enabled"); }
     public String getRulesPageId() { return get("rules_page_id"); }
+    public String getSlider() { return get("slider"); }
+    public String getTopNav() { return get("top_nav"); }
     public String getSupportDescription() { return get("support_description"); }
     public String getTelegramUrl() { return get("telegram_url"); }
     public String getThemeColor() { return get("theme_color"); }

@@ -1,0 +1,199 @@
+// Stand-in for the site's backend server (not available here): a small working replacement that
+// keeps its data in memory, seeded from seed.json beside it, and answers the app's POST actions on
+// 127.0.0.1 by really filtering, paging, storing and computing. It also serves one placeholder
+// picture for every /img/ address.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+    static final String SEED = "stubs/src/backend/seed.json";
+    static final String PICTURE = "src/main/res/drawable/ic_preloader.png";
+    static final int PAGE_SIZE = 10;
+
+    private static Backend running;
+    private final HttpServer server;
+    private final String base;
+    private JSONObject data;
+
+    private Backend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + port;
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the stand-in on the port once, or brings a running one back to its seed. */
+    public static synchronized Backend start(int port) throws IOException {
+        if (running == null) {
+            running = new Backend(port);
+        }
+        running.reset();
+        return running;
+    }
+
+    /** Stops the stand-in, so that the app gets no answer until start is called again. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    public synchronized void reset() throws IOException {
+        String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
+        try {
+            data = new JSONObject(seed.replace("{base}", base));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The stand-in's data as it stands now. */
+    public synchronized JSONObject data() {
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        if (path.startsWith("/img/")) {
+            body = Files.readAllBytes(Paths.get(PICTURE));
+            type = "image/png";
+        } else {
+            Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Object answer;
+            try {
+                synchronized (this) {
+                    answer = answer(params);
+                }
+            } catch (Exception e) {
+                answer = null;
+            }
+            if (answer == null) {
+                status = 404;
+                answer = "{}";
+            }
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> parseForm(String form) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static String param(Map<String, String> params, String key) {
+        String value = params.get(key);
+        return value == null ? "" : value;
+    }
+
+    private Object answer(Map<String, String> p) throws JSONException {
+        switch (param(p, "action")) {
+            case "getSettings":
+                return settings();
+            case "getPosts":
+                return posts(p);
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject settings() throws JSONException {
+        JSONObject settings = new JSONObject(data.getJSONObject("settings").toString());
+        settings.put("cities", data.getJSONArray("cities"));
+        JSONArray tree = new JSONArray(data.getJSONArray("categories").toString());
+        countAds(tree);
+        settings.put("categories", new JSONObject().put("categories", tree));
+        return settings;
+    }
+
+    private int countAds(JSONArray categories) throws JSONException {
+        int total = 0;
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            int count = countAds(category.getJSONArray("children"));
+            JSONArray posts = data.getJSONArray("posts");
+            for (int j = 0; j < posts.length(); j++) {
+                if (posts.getJSONObject(j).getString("cat_id").equals(category.getString("id"))) {
+                    count++;
+                }
+            }
+            category.put("count", String.valueOf(count));
+            total += count;
+        }
+        return total;
+    }
+
+    /** True when category id is catId or lies under it in the tree. */
+    boolean inCategory(String id, String catId) throws JSONException {
+        if (catId.isEmpty() || catId.equals("-1") || id.equals(catId)) {
+            return true;
+        }
+        JSONObject category = findCategory(data.getJSONArray("categories"), catId);
+        return category != null && findCategory(category.getJSONArray("children"), id) != null;
+    }
+
+    private static JSONObject findCategory(JSONArray categories, String id) throws JSONException {
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            if (category.getString("id").equals(id)) {
+                return category;
+            }
+            JSONObject found = findCategory(category.getJSONArray("children"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inCity(JSONObject post, String city) throws JSONException {
+        return city.isEmpty() || city.equals("-1") || post.getString("city").equals(city);
+    }
+
+    private JSONArray posts(Map<String, String> p) throws JSONException {
+        int page = Math.max(1, Integer.parseInt(param(p, "page").isEmpty() ? "1" : param(p, "page")));
+        JSONArray all = data.getJSONArray("posts"), matching = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject post = all.getJSONObject(i);
+            if (inCity(post, param(p, "city")) && inCategory(post.getString("cat_id"), param(p, "catId"))) {
+                matching.put(post);
+            }
+        }
+        JSONArray pageRows = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.length(), page * PAGE_SIZE); i++) {
+            pageRows.put(matching.get(i));
+        }
+        return pageRows;
+    }
+}
