@@ -123,6 +123,10 @@ public class Backend {
                 return settings();
             case "getPosts":
                 return posts(p);
+            case "getPost":
+                return post(param(p, "postId"));
+            case "sendReport":
+                return report(p);
             default:
                 return null;
         }
@@ -195,5 +199,69 @@ public class Backend {
             pageRows.put(matching.get(i));
         }
         return pageRows;
+    }
+
+    private JSONObject findPost(String id) throws JSONException {
+        JSONArray posts = data.getJSONArray("posts");
+        for (int i = 0; i < posts.length(); i++) {
+            if (posts.getJSONObject(i).getString("id").equals(id)) {
+                return posts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The form rows of the category, or of its nearest ancestor that has some. */
+    JSONArray formRows(String catId) throws JSONException {
+        JSONObject forms = data.getJSONObject("form_fields");
+        String best = null;
+        for (java.util.Iterator<String> it = forms.keys(); it.hasNext(); ) {
+            String owner = it.next();
+            if (inCategory(catId, owner) && (best == null || inCategory(owner, best))) {
+                best = owner;
+            }
+        }
+        return best == null ? new JSONArray() : forms.getJSONArray(best);
+    }
+
+    private JSONObject post(String id) throws JSONException {
+        JSONObject post = findPost(id);
+        if (post == null) {
+            return null;
+        }
+        JSONObject answer = new JSONObject();
+        for (String key : new String[]{"id", "title", "content", "image", "gallery", "price", "date", "phone"}) {
+            answer.put(key, post.get(key));
+        }
+        JSONArray fields = new JSONArray(), rows = formRows(post.getString("cat_id"));
+        JSONObject meta = post.getJSONObject("meta");
+        for (int i = 0; i < rows.length(); i++) {
+            String key = rows.getJSONObject(i).getString("meta_key");
+            if (meta.has(key)) {
+                fields.put(new JSONObject().put("name", rows.getJSONObject(i).getString("row_name")).put("value", meta.getString(key)).put("only_users", "no"));
+            }
+        }
+        fields.put(new JSONObject().put("name", "شماره تماس").put("value", post.getString("phone")).put("only_users", "yes"));
+        answer.put("fields", fields);
+        JSONArray related = new JSONArray(), posts = data.getJSONArray("posts");
+        for (int i = 0; i < posts.length() && related.length() < 4; i++) {
+            JSONObject other = posts.getJSONObject(i);
+            if (other.getString("cat_id").equals(post.getString("cat_id")) && !other.getString("id").equals(id)) {
+                related.put(new JSONObject().put("id", other.get("id")).put("title", other.get("title")).put("image", other.get("image")));
+            }
+        }
+        answer.put("related", related);
+        return answer;
+    }
+
+    private JSONObject report(Map<String, String> p) throws JSONException {
+        if (findPost(param(p, "postId")) == null || param(p, "reason").isEmpty()) {
+            return new JSONObject().put("status", "false").put("msg", "گزارش نامعتبر است");
+        }
+        if (!data.has("reports")) {
+            data.put("reports", new JSONArray());
+        }
+        data.getJSONArray("reports").put(new JSONObject().put("postId", param(p, "postId")).put("reason", param(p, "reason")).put("userId", param(p, "userId")));
+        return new JSONObject().put("status", "true").put("msg", "گزارش شما ثبت شد");
     }
 }

@@ -78,6 +78,7 @@ public class AppSettings {
     public String getPriceHiddenCats() { return get("price_hidden_cats"); }
     public String getPrimaryColor() { return get("primary_color"); }
     public String getProfileEnabled() { return get("profile_enabled"); }
+    public String getReportReasons() { return get("report_reasons"); }
     public String getRtlEnabled() { return get("rtl_enabled"); }
     public String getRulesPageId() { return get("rules_page_id"); }
     public String getSlider() { return get("slider"); }
