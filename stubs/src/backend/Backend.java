@@ -123,6 +123,8 @@ public class Backend {
                 return settings();
             case "getPosts":
                 return posts(p);
+            case "getFields":
+                return formRows(param(p, "catId"));
             case "getPost":
                 return post(param(p, "postId"));
             case "sendReport":
@@ -185,12 +187,28 @@ public class Backend {
         return city.isEmpty() || city.equals("-1") || post.getString("city").equals(city);
     }
 
+    /** Each filter value must equal the ad's; a comma list (checkboxes) must all be in the ad's list. */
+    private static boolean matches(JSONObject meta, JSONObject filters) throws JSONException {
+        for (java.util.Iterator<String> it = filters.keys(); it.hasNext(); ) {
+            String key = it.next(), wanted = filters.getString(key);
+            if (wanted.isEmpty()) {
+                continue;
+            }
+            java.util.List<String> values = java.util.Arrays.asList(meta.optString(key).split(","));
+            if (!values.containsAll(java.util.Arrays.asList(wanted.split(",")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private JSONArray posts(Map<String, String> p) throws JSONException {
         int page = Math.max(1, Integer.parseInt(param(p, "page").isEmpty() ? "1" : param(p, "page")));
         JSONArray all = data.getJSONArray("posts"), matching = new JSONArray();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject post = all.getJSONObject(i);
-            if (inCity(post, param(p, "city")) && inCategory(post.getString("cat_id"), param(p, "catId"))) {
+            if (inCity(post, param(p, "city")) && inCategory(post.getString("cat_id"), param(p, "catId"))
+                    && matches(post.getJSONObject("meta"), new JSONObject(param(p, "filters").isEmpty() ? "{}" : param(p, "filters")))) {
                 matching.put(post);
             }
         }

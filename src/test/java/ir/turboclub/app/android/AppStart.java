@@ -31,7 +31,7 @@ public class AppStart {
     public void start() throws Exception {
         backend();
         MainActivity main = startApp();
-        waitFor(() -> main.adapter != null);
+        waitFor(() -> main.feed.adapter != null);
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

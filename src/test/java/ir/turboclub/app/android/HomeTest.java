@@ -50,7 +50,7 @@ public class HomeTest {
     }
 
     static int rows(MainActivity main) {
-        return main.adapter == null ? 0 : main.adapter.getItemCount();
+        return main.feed.adapter == null ? 0 : main.feed.adapter.getItemCount();
     }
 
     @Test
@@ -108,7 +108,7 @@ public class HomeTest {
         waitFor(splash::isFinishing);
         MainActivity again = next(splash, MainActivity.class);
         waitFor(() -> rows(again) > 1);
-        JSONArray shown = again.adapter.items;
+        JSONArray shown = again.feed.adapter.items;
         JSONArray all = backend.data().getJSONArray("posts");
         int inCity = 0;
         for (int i = 0; i < all.length(); i++) {

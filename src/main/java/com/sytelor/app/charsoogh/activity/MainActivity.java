@@ -15,13 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
-import com.paginate.Paginate;
 import com.sytelor.app.charsoogh.utils.AppSettings;
-import com.sytelor.app.charsoogh.utils.General;
 
-import app.adapter.AdvertiseListAdapter;
 import app.adapter.CityPickerAdapter;
 import app.adapter.TopNavAdapter;
 import app.feed.fragments.CategoryFragment;
@@ -31,9 +26,7 @@ import app.model.SliderItem;
 import ir.turboclub.app.android.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,13 +37,8 @@ import org.json.JSONObject;
  * categories and the profile, and buttons for the map and the new-ad form.
  */
 public class MainActivity extends AppCompatActivity {
-    RecyclerView recyclerMain;
-    public AdvertiseListAdapter adapter;
+    public AdFeed feed;
     AppSettings settings;
-    int page = 1;
-    boolean loading = false;
-    boolean lastPage = false;
-    Paginate paginate;
     Fragment currentFragment;
 
     @Override
@@ -58,16 +46,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         settings = AppSettings.getInstance(this);
-        recyclerMain = findViewById(R.id.recycler_main);
-        recyclerMain.setLayoutManager(new LinearLayoutManager(this));
         setupTopNav();
         findViewById(R.id.nav_home).setOnClickListener(v -> showTab(null));
         findViewById(R.id.nav_categories).setOnClickListener(v -> showTab(new CategoryFragment()));
         findViewById(R.id.nav_profile).setOnClickListener(v -> showTab(new ProfileSettingsFragment()));
         findViewById(R.id.nav_map).setOnClickListener(v -> startActivity(new Intent(this, ActivityFullWidthMap.class)));
         findViewById(R.id.nav_new_ad).setOnClickListener(v -> startActivity(new Intent(this, ActivityNewAdvertise.class)));
-        findViewById(R.id.retry).setOnClickListener(v -> loadPosts(page));
-        loadPosts(1);
+        feed = new AdFeed(this, sliderItems(), "-1");
+        feed.load(1);
     }
 
     /** null shows the home feed; a fragment replaces it. */
@@ -112,69 +98,6 @@ public class MainActivity extends AppCompatActivity {
         } catch (JSONException e) {
         }
         return items;
-    }
-
-    private void showStatus(boolean loadingShown, boolean errorShown) {
-        findViewById(R.id.loading_ll).setVisibility(loadingShown ? View.VISIBLE : View.GONE);
-        findViewById(R.id.error_ll).setVisibility(errorShown ? View.VISIBLE : View.GONE);
-    }
-
-    void loadPosts(final int pageToLoad) {
-        loading = true;
-        if (pageToLoad == 1) {
-            showStatus(true, false);
-        }
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
-            loading = false;
-            showStatus(false, false);
-            try {
-                JSONArray rows = new JSONArray(response);
-                page = pageToLoad;
-                lastPage = rows.length() < 10;
-                if (pageToLoad == 1) {
-                    adapter = new AdvertiseListAdapter(this, rows, sliderItems());
-                    recyclerMain.setAdapter(adapter);
-                    paginate = Paginate.with(recyclerMain, new Paginate.Callbacks() {
-                        @Override
-                        public void onLoadMore() {
-                            loadPosts(page + 1);
-                        }
-
-                        @Override
-                        public boolean isLoading() {
-                            return loading;
-                        }
-
-                        @Override
-                        public boolean hasLoadedAllItems() {
-                            return lastPage;
-                        }
-                    }).setLoadingTriggerThreshold(1).addLoadingListItem(true).build();
-                } else {
-                    adapter.addItems(rows);
-                }
-                if (lastPage) {
-                    paginate.setHasMoreDataToLoad(false);
-                }
-            } catch (JSONException e) {
-                showStatus(false, true);
-            }
-        }, error -> {
-            loading = false;
-            showStatus(false, true);
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "getPosts");
-                params.put("page", "" + pageToLoad);
-                params.put("city", settings.getCity());
-                params.put("catId", "-1");
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
     }
 
     /**
