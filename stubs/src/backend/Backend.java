@@ -129,6 +129,16 @@ public class Backend {
                 return post(param(p, "postId"));
             case "sendReport":
                 return report(p);
+            case "login":
+                return login(param(p, "phone"));
+            case "getUser":
+                return findUser(param(p, "userId"));
+            case "getMyAds":
+                return rowsOf(param(p, "userId"), param(p, "city"));
+            case "getPayments":
+                return rowsOf(data.getJSONArray("payments"), param(p, "userId"));
+            case "getPage":
+                return data.getJSONObject("pages").optJSONObject(param(p, "pageId"));
             default:
                 return null;
         }
@@ -281,5 +291,55 @@ public class Backend {
         }
         data.getJSONArray("reports").put(new JSONObject().put("postId", param(p, "postId")).put("reason", param(p, "reason")).put("userId", param(p, "userId")));
         return new JSONObject().put("status", "true").put("msg", "گزارش شما ثبت شد");
+    }
+
+    JSONObject findUser(String id) throws JSONException {
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("id").equals(id)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A sign-in service's stand-in: any well-formed mobile number signs in, new ones sign up. */
+    private JSONObject login(String phone) throws JSONException {
+        if (!phone.matches("09[0-9]{9}")) {
+            return new JSONObject().put("status", "false").put("msg", "شماره موبایل نامعتبر است");
+        }
+        JSONArray users = data.getJSONArray("users");
+        JSONObject user = null;
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("phone").equals(phone)) {
+                user = users.getJSONObject(i);
+            }
+        }
+        if (user == null) {
+            user = new JSONObject().put("id", "u" + (users.length() + 1)).put("phone", phone).put("plan", "").put("plan_expire", "");
+            users.put(user);
+        }
+        return new JSONObject().put("status", "true").put("msg", "خوش آمدید").put("user_id", user.get("id")).put("phone", phone);
+    }
+
+    /** The rows of the list whose user_id is the user's. */
+    private static JSONArray rowsOf(JSONArray rows, String userId) throws JSONException {
+        JSONArray mine = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (rows.getJSONObject(i).optString("user_id").equals(userId) && !userId.isEmpty()) {
+                mine.put(rows.getJSONObject(i));
+            }
+        }
+        return mine;
+    }
+
+    private JSONArray rowsOf(String userId, String city) throws JSONException {
+        JSONArray mine = rowsOf(data.getJSONArray("posts"), userId), inCity = new JSONArray();
+        for (int i = 0; i < mine.length(); i++) {
+            if (inCity(mine.getJSONObject(i), city)) {
+                inCity.put(mine.get(i));
+            }
+        }
+        return inCity;
     }
 }

@@ -1,14 +1,26 @@
 package com.sytelor.app.charsoogh.activity;
 
-import android.os.Bundle;
+import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.sytelor.app.charsoogh.utils.General;
 
-/** The user's own ads. */
-public class MyAdsActivity extends AppCompatActivity {
+import app.adapter.PostListAdapter;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/** The user's own ads in the chosen city. */
+public class MyAdsActivity extends ListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected Map<String, String> request() {
+        return General.params("getMyAds", "userId", settings.getUserId(), "city", settings.getCity());
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> adapterFor(String answer) throws JSONException {
+        return new PostListAdapter(this, new JSONArray(answer));
     }
 }

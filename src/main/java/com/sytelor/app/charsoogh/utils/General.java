@@ -5,9 +5,14 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import ir.turboclub.app.android.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -42,6 +47,28 @@ public class General extends Application {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(request);
+    }
+
+    /** Posts the form fields to the backend; the answer's text goes to onAnswer. */
+    public void post(final Map<String, String> params, Response.Listener<String> onAnswer, Response.ErrorListener onError) {
+        StringRequest request = new StringRequest(Request.Method.POST, getApiUrl(), onAnswer, onError) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        request.setShouldCache(false);
+        addToRequestQueue(request);
+    }
+
+    /** The form fields of one action: the action, then name and value pairs. */
+    public static Map<String, String> params(String action, String... namesAndValues) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action);
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
     }
 
     /** Persian and Arabic-Indic digits become ASCII digits; everything else stays. */
