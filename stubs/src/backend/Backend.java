@@ -139,6 +139,10 @@ public class Backend {
                 return rowsOf(data.getJSONArray("payments"), param(p, "userId"));
             case "getPage":
                 return data.getJSONObject("pages").optJSONObject(param(p, "pageId"));
+            case "getFavorite":
+                return favorites(param(p, "city"), new JSONArray(param(p, "ids")));
+            case "getBlogPosts":
+                return blog(p);
             default:
                 return null;
         }
@@ -213,7 +217,7 @@ public class Backend {
     }
 
     private JSONArray posts(Map<String, String> p) throws JSONException {
-        int page = Math.max(1, Integer.parseInt(param(p, "page").isEmpty() ? "1" : param(p, "page")));
+        int page = pageNumber(p);
         JSONArray all = data.getJSONArray("posts"), matching = new JSONArray();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject post = all.getJSONObject(i);
@@ -222,11 +226,20 @@ public class Backend {
                 matching.put(post);
             }
         }
-        JSONArray pageRows = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.length(), page * PAGE_SIZE); i++) {
-            pageRows.put(matching.get(i));
+        return page(matching, page);
+    }
+
+    private static int pageNumber(Map<String, String> p) {
+        return Math.max(1, Integer.parseInt(param(p, "page").isEmpty() ? "1" : param(p, "page")));
+    }
+
+    /** Page n (from 1) of the rows, PAGE_SIZE a page. */
+    private static JSONArray page(JSONArray rows, int n) throws JSONException {
+        JSONArray page = new JSONArray();
+        for (int i = (n - 1) * PAGE_SIZE; i < Math.min(rows.length(), n * PAGE_SIZE); i++) {
+            page.put(rows.get(i));
         }
-        return pageRows;
+        return page;
     }
 
     private JSONObject findPost(String id) throws JSONException {
@@ -341,5 +354,27 @@ public class Backend {
             }
         }
         return inCity;
+    }
+
+    private JSONArray favorites(String city, JSONArray ids) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject post = findPost(ids.get(i).toString());
+            if (post != null && inCity(post, city)) {
+                rows.put(post);
+            }
+        }
+        return rows;
+    }
+
+    /** Blog posts of a category (all without catId), newest first, 10 a page, with the categories. */
+    private JSONObject blog(Map<String, String> p) throws JSONException {
+        JSONArray all = data.getJSONArray("blog"), matching = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (param(p, "catId").isEmpty() || all.getJSONObject(i).getString("cat_id").equals(param(p, "catId"))) {
+                matching.put(all.get(i));
+            }
+        }
+        return new JSONObject().put("blog", page(matching, pageNumber(p))).put("categories", data.getJSONArray("blog_categories"));
     }
 }
