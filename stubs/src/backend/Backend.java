@@ -77,6 +77,10 @@ public class Backend {
         if (path.startsWith("/img/")) {
             body = Files.readAllBytes(Paths.get(PICTURE));
             type = "image/png";
+        } else if (path.equals("/pay")) {
+            // The payment gateway is not rebuilt: its page answers that the order is unpaid.
+            body = "<html><body>پرداخت انجام نشد</body></html>".getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Object answer;
@@ -143,6 +147,18 @@ public class Backend {
                 return favorites(param(p, "city"), new JSONArray(param(p, "ids")));
             case "getBlogPosts":
                 return blog(p);
+            case "getPlans":
+                return data.getJSONArray("plans");
+            case "checkCoupon":
+                JSONObject coupon = findCoupon(param(p, "coupon"));
+                return coupon != null ? new JSONObject(coupon.toString()).put("status", "true")
+                        : new JSONObject().put("status", "false").put("msg", "کد تخفیف نامعتبر است");
+            case "setPlanOrder":
+                return order(findPlan(param(p, "planIndex")), param(p, "coupon"), findUser(param(p, "userId")));
+            case "activateFreePlan":
+                return activateFree(findPlan(param(p, "planId")), findUser(param(p, "userId")));
+            case "bazaarPurchase":
+                return bazaarPurchase(findPlan(param(p, "planId")), findUser(param(p, "userId")), param(p, "token"));
             default:
                 return null;
         }
@@ -243,13 +259,7 @@ public class Backend {
     }
 
     private JSONObject findPost(String id) throws JSONException {
-        JSONArray posts = data.getJSONArray("posts");
-        for (int i = 0; i < posts.length(); i++) {
-            if (posts.getJSONObject(i).getString("id").equals(id)) {
-                return posts.getJSONObject(i);
-            }
-        }
-        return null;
+        return find("posts", "id", id);
     }
 
     /** The form rows of the category, or of its nearest ancestor that has some. */
@@ -307,13 +317,7 @@ public class Backend {
     }
 
     JSONObject findUser(String id) throws JSONException {
-        JSONArray users = data.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("id").equals(id)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
+        return find("users", "id", id);
     }
 
     /** A sign-in service's stand-in: any well-formed mobile number signs in, new ones sign up. */
@@ -376,5 +380,76 @@ public class Backend {
             }
         }
         return new JSONObject().put("blog", page(matching, pageNumber(p))).put("categories", data.getJSONArray("blog_categories"));
+    }
+
+    private JSONObject find(String list, String key, String value) throws JSONException {
+        JSONArray rows = data.getJSONArray(list);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString(key).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject findPlan(String id) throws JSONException {
+        return find("plans", "id", id);
+    }
+
+    private JSONObject findCoupon(String code) throws JSONException {
+        return find("coupons", "code", code);
+    }
+
+    private static JSONObject refusal(String msg) throws JSONException {
+        return new JSONObject().put("status", "false").put("msg", msg);
+    }
+
+    /** The plan's price after the coupon, never below 0. */
+    private static long priceAfter(JSONObject plan, JSONObject coupon) throws JSONException {
+        long price = Long.parseLong(plan.getString("price_value"));
+        if (coupon != null) {
+            double amount = Double.parseDouble(coupon.getString("amount"));
+            price -= coupon.getString("discount_type").equals("percent") ? Math.round(price * amount / 100) : (long) amount;
+        }
+        return Math.max(0, price);
+    }
+
+    private void activate(JSONObject plan, JSONObject user, long paid) throws JSONException {
+        user.put("plan", plan.getString("name"));
+        user.put("plan_expire", java.time.LocalDate.now().plusDays(Long.parseLong(plan.getString("days"))).toString());
+        data.getJSONArray("payments").put(new JSONObject().put("user_id", user.getString("id")).put("amount", String.valueOf(paid))
+                .put("subject", "خرید پلن " + plan.getString("name")).put("ad_title", "-").put("date", java.time.LocalDate.now().toString()));
+    }
+
+    private JSONObject order(JSONObject plan, String couponCode, JSONObject user) throws JSONException {
+        JSONObject coupon = couponCode.isEmpty() ? null : findCoupon(couponCode);
+        if (plan == null || user == null || (!couponCode.isEmpty() && coupon == null)) {
+            return refusal("سفارش نامعتبر است");
+        }
+        long price = priceAfter(plan, coupon);
+        if (price == 0) {
+            activate(plan, user, 0);
+            return new JSONObject().put("status", "true").put("url", base + "/my-account");
+        }
+        JSONArray orders = data.getJSONArray("orders");
+        orders.put(new JSONObject().put("id", orders.length() + 1).put("plan", plan.get("id")).put("user_id", user.get("id")).put("price", price).put("paid", false));
+        return new JSONObject().put("status", "true").put("url", base + "/pay?order=" + orders.length());
+    }
+
+    private JSONObject activateFree(JSONObject plan, JSONObject user) throws JSONException {
+        if (plan == null || user == null || priceAfter(plan, null) > 0) {
+            return refusal("این پلن رایگان نیست");
+        }
+        activate(plan, user, 0);
+        return new JSONObject().put("status", "true").put("msg", "پلن " + plan.getString("name") + " فعال شد");
+    }
+
+    /** A purchase that the market's billing reported paid, with its token. */
+    private JSONObject bazaarPurchase(JSONObject plan, JSONObject user, String token) throws JSONException {
+        if (plan == null || user == null || token.isEmpty()) {
+            return refusal("خرید تایید نشد");
+        }
+        activate(plan, user, priceAfter(plan, null));
+        return new JSONObject().put("status", "true").put("msg", "پلن " + plan.getString("name") + " فعال شد");
     }
 }
