@@ -159,6 +159,8 @@ public class Backend {
                 return activateFree(findPlan(param(p, "planId")), findUser(param(p, "userId")));
             case "bazaarPurchase":
                 return bazaarPurchase(findPlan(param(p, "planId")), findUser(param(p, "userId")), param(p, "token"));
+            case "getFullMapLocations":
+                return locations(param(p, "city"), param(p, "catId"));
             default:
                 return null;
         }
@@ -451,5 +453,18 @@ public class Backend {
         }
         activate(plan, user, priceAfter(plan, null));
         return new JSONObject().put("status", "true").put("msg", "پلن " + plan.getString("name") + " فعال شد");
+    }
+
+    /** Every ad of the city and category (and its children), located or not. */
+    private JSONArray locations(String city, String catId) throws JSONException {
+        JSONArray posts = data.getJSONArray("posts"), rows = new JSONArray();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (inCity(post, city) && inCategory(post.getString("cat_id"), catId)) {
+                rows.put(new JSONObject().put("id", post.get("id")).put("title", post.get("title")).put("lat", post.get("lat"))
+                        .put("long", post.get("long")).put("image", post.get("image")).put("content", post.get("content")));
+            }
+        }
+        return rows;
     }
 }
