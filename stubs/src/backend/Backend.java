@@ -161,6 +161,8 @@ public class Backend {
                 return bazaarPurchase(findPlan(param(p, "planId")), findUser(param(p, "userId")), param(p, "token"));
             case "getFullMapLocations":
                 return locations(param(p, "city"), param(p, "catId"));
+            case "newPost":
+                return newPost(p);
             default:
                 return null;
         }
@@ -466,5 +468,36 @@ public class Backend {
             }
         }
         return rows;
+    }
+
+    /** Stores a new ad with its fields and pictures (base64 JPEGs), once its required fields are there. */
+    private JSONObject newPost(Map<String, String> p) throws JSONException {
+        JSONObject user = findUser(param(p, "userId")), category = findCategory(data.getJSONArray("categories"), param(p, "catId"));
+        JSONObject city = find("cities", "id", param(p, "city"));
+        JSONObject fields = new JSONObject(param(p, "fields").isEmpty() ? "{}" : param(p, "fields"));
+        if (user == null || category == null || city == null || param(p, "title").trim().isEmpty()) {
+            return refusal("اطلاعات آگهی کامل نیست");
+        }
+        JSONArray rows = formRows(category.getString("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("is_force").equals("yes") && fields.optString(row.getString("meta_key")).isEmpty()) {
+                return refusal(row.getString("row_name") + " لازم است");
+            }
+        }
+        JSONArray posts = data.getJSONArray("posts");
+        String id = String.valueOf(Integer.parseInt(posts.getJSONObject(posts.length() - 1).getString("id")) + 1);
+        JSONArray pictures = new JSONArray(param(p, "images").isEmpty() ? "[]" : param(p, "images")), gallery = new JSONArray();
+        for (int i = 0; i < pictures.length(); i++) {
+            gallery.put(base + "/img/" + id + "_" + i + ".jpg");
+        }
+        String today = java.time.LocalDate.now().toString();
+        posts.put(new JSONObject().put("id", id).put("title", param(p, "title")).put("image", gallery.optString(0, "")).put("featured", "false")
+                .put("cat", category.getString("title")).put("cat_id", category.getString("id")).put("city", city.getString("id"))
+                .put("city_categories", new JSONArray().put(new JSONObject().put("term_id", city.get("id")).put("name", city.get("name"))))
+                .put("price", param(p, "price")).put("date", today).put("human_diff", today).put("content", param(p, "content"))
+                .put("phone", user.getString("phone")).put("user_id", user.getString("id")).put("lat", "").put("long", "")
+                .put("meta", fields).put("gallery", gallery).put("pictures", pictures));
+        return new JSONObject().put("status", "true").put("msg", "آگهی شما ثبت شد").put("id", id);
     }
 }
