@@ -65,9 +65,10 @@ public class FavoriteFragment extends Fragment {
                                 noItemView.setVisibility(View.VISIBLE);
                                 favoritesRecycler.setVisibility(View.GONE);
                             } else {
-                                // A non-empty result sets a fresh adapter each time. The view is
-                                // not made visible again, so after an earlier empty state the list
-                                // stays hidden.
+                                // A non-empty result sets a fresh adapter each time and shows the
+                                // list again after an earlier empty state.
+                                noItemView.setVisibility(View.GONE);
+                                favoritesRecycler.setVisibility(View.VISIBLE);
                                 favoritesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                 favoritesRecycler.setAdapter(new PostListAdapter(getActivity(), responseArray));
                             }

@@ -52,9 +52,15 @@ public class FavBlogTest {
     }
 
     @Test
-    public void noFavouritesShowTheEmptyView() {
-        ActivityFavorite favorites = Robolectric.buildActivity(ActivityFavorite.class).setup().get();
+    public void noFavouritesShowTheEmptyViewUntilOneIsAdded() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActivityFavorite> controller = Robolectric.buildActivity(ActivityFavorite.class).setup();
+        ActivityFavorite favorites = controller.get();
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.ll_no_item).getVisibility());
+        settings.setFavoriteIds(new JSONArray().put("1003"));
+        controller.pause().resume();
+        waitFor(() -> rows(favorites) == 1);
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.recycler_main).getVisibility());
+        assertEquals(View.GONE, favorites.findViewById(R.id.ll_no_item).getVisibility());
     }
 
     @Test
