@@ -9,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.sytelor.app.charsoogh.utils.General;
 
 import app.adapter.FormRowAdapter;
@@ -19,9 +17,7 @@ import app.model.FormField;
 import ir.turboclub.app.android.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,28 +50,23 @@ public class ActivityCatArchive extends AppCompatActivity {
     }
 
     private void loadFields() {
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
+        General.getInstance().post(General.params("getFields", "catId", catId), response -> {
             try {
-                JSONArray rows = new JSONArray(response);
-                List<JSONObject> list = new ArrayList<>();
-                for (int i = 0; i < rows.length(); i++) {
-                    list.add(rows.getJSONObject(i));
-                }
-                filterAdapter = new FormRowAdapter(this, list);
+                filterAdapter = new FormRowAdapter(this, formRows(response));
             } catch (JSONException e) {
             }
         }, error -> {
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "getFields");
-                params.put("catId", catId);
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
+        });
+    }
+
+    /** The rows of a getFields answer. */
+    static List<JSONObject> formRows(String answer) throws JSONException {
+        JSONArray rows = new JSONArray(answer);
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            list.add(rows.getJSONObject(i));
+        }
+        return list;
     }
 
     private void showFilter() {

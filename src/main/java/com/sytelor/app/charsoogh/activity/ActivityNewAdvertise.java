@@ -112,12 +112,7 @@ public class ActivityNewAdvertise extends AppCompatActivity {
     private void loadFields(String catId) {
         General.getInstance().post(General.params("getFields", "catId", catId), response -> {
             try {
-                JSONArray rows = new JSONArray(response);
-                List<JSONObject> list = new ArrayList<>();
-                for (int i = 0; i < rows.length(); i++) {
-                    list.add(rows.getJSONObject(i));
-                }
-                fieldsAdapter = new FormFieldsAdapter(this, list);
+                fieldsAdapter = new FormFieldsAdapter(this, ActivityCatArchive.formRows(response));
                 ((RecyclerView) findViewById(R.id.recycler_fields)).setAdapter(fieldsAdapter);
             } catch (JSONException e) {
             }

@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.smarteist.autoimageslider.SliderView;
 import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.General;
@@ -25,9 +23,7 @@ import app.model.AdItem;
 import ir.turboclub.app.android.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
@@ -94,25 +90,14 @@ public class ActivitySingleAdvertise extends AppCompatActivity {
 
     private void loadPost() {
         showStatus(true, false);
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
+        General.getInstance().post(General.params("getPost", "postId", postId, "userId", settings.getUserId()), response -> {
             try {
                 show(new JSONObject(response));
                 showStatus(false, false);
             } catch (JSONException e) {
                 showStatus(false, true);
             }
-        }, error -> showStatus(false, true)) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "getPost");
-                params.put("postId", postId);
-                params.put("userId", settings.getUserId());
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
+        }, error -> showStatus(false, true));
     }
 
     private void show(JSONObject post) throws JSONException {
@@ -181,24 +166,12 @@ public class ActivitySingleAdvertise extends AppCompatActivity {
 
     /** Sends the chosen reason and toasts the server's answer. */
     public void sendReport(final String reason) {
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
+        General.getInstance().post(General.params("sendReport", "postId", postId, "reason", reason, "userId", settings.getUserId()), response -> {
             try {
                 Toast.makeText(this, new JSONObject(response).getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();
             }
-        }, error -> Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show()) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "sendReport");
-                params.put("postId", postId);
-                params.put("reason", reason);
-                params.put("userId", settings.getUserId());
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
+        }, error -> Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show());
     }
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.paginate.Paginate;
 import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.General;
@@ -17,9 +15,7 @@ import app.model.SliderItem;
 
 import ir.turboclub.app.android.R;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +75,7 @@ public class AdFeed implements Paginate.Callbacks {
             showStatus(true, false, false);
         }
         final AppSettings settings = AppSettings.getInstance(activity);
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
+        General.getInstance().post(General.params("getPosts", "page", "" + pageToLoad, "city", settings.getCity(), "catId", catId, "filters", filters), response -> {
             loading = false;
             try {
                 JSONArray rows = new JSONArray(response);
@@ -105,19 +101,6 @@ public class AdFeed implements Paginate.Callbacks {
         }, error -> {
             loading = false;
             showStatus(false, true, false);
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "getPosts");
-                params.put("page", "" + pageToLoad);
-                params.put("city", settings.getCity());
-                params.put("catId", catId);
-                params.put("filters", filters);
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
+        });
     }
 }

@@ -6,15 +6,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.General;
 
 import ir.turboclub.app.android.R;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** The launcher: fetches the settings for the chosen city, stores them, then opens MainActivity. */
 public class SplashActivity extends AppCompatActivity {
@@ -40,21 +35,10 @@ public class SplashActivity extends AppCompatActivity {
     private void loadSettings() {
         showStatus(false);
         final AppSettings settings = AppSettings.getInstance(this);
-        StringRequest request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), response -> {
+        General.getInstance().post(General.params("getSettings", "city", settings.getCity(), "lang", getString(R.string.DEFULT_LANG)), response -> {
             settings.setSettings(response);
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();
-        }, error -> showStatus(true)) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "getSettings");
-                params.put("city", settings.getCity());
-                params.put("lang", getString(R.string.DEFULT_LANG));
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        General.getInstance().addToRequestQueue(request);
+        }, error -> showStatus(true));
     }
 }
