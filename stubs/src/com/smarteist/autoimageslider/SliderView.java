@@ -48,10 +48,6 @@ public class SliderView extends FrameLayout {
         }
     }
 
-    public int getCurrentPagePosition() {
-        return currentPage;
-    }
-
     public void startAutoCycle() {
         if (!cycling) {
             cycling = true;

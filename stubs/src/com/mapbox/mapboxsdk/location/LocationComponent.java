@@ -18,10 +18,6 @@ public final class LocationComponent {
         this.options = options;
     }
 
-    public boolean isLocationComponentActivated() {
-        return options != null;
-    }
-
     public void setLocationComponentEnabled(boolean enabled) {
         if (options == null) {
             throw new IllegalStateException("activateLocationComponent first");
@@ -35,10 +31,6 @@ public final class LocationComponent {
 
     public void setCameraMode(int cameraMode) {
         this.cameraMode = cameraMode;
-    }
-
-    public int getCameraMode() {
-        return cameraMode;
     }
 
     public void setRenderMode(int renderMode) {

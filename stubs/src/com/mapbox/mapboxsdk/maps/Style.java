@@ -27,10 +27,6 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public Bitmap getImage(String id) {
         return images.get(id);
     }
