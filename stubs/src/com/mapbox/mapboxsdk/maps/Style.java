@@ -11,13 +11,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Style {
-    private final String uri;
     private final Map<String, Bitmap> images;
     private final Map<String, Source> sources;
     private final Map<String, Layer> layers;
 
     Style(Builder builder) {
-        uri = builder.uri;
         images = builder.images;
         sources = builder.sources;
         layers = builder.layers;
@@ -40,13 +38,12 @@ public class Style {
     }
 
     public static class Builder {
-        private String uri;
         private final Map<String, Bitmap> images = new LinkedHashMap<>();
         private final Map<String, Source> sources = new LinkedHashMap<>();
         private final Map<String, Layer> layers = new LinkedHashMap<>();
 
+        /** Nothing is drawn, so the style's address is not kept. */
         public Builder fromUri(String uri) {
-            this.uri = uri;
             return this;
         }
 

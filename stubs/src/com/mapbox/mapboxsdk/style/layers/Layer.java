@@ -1,12 +1,8 @@
 // Stand-in for the Mapbox Maps SDK (no build of it runs on the JVM): only the members this app calls.
 package com.mapbox.mapboxsdk.style.layers;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public abstract class Layer {
     private final String id;
-    final Map<String, Object> properties = new LinkedHashMap<>();
 
     protected Layer(String id) {
         this.id = id;

@@ -13,10 +13,8 @@ public class SymbolLayer extends Layer {
         return sourceId;
     }
 
+    /** Nothing is drawn, so the properties are not kept. */
     public SymbolLayer withProperties(PropertyValue<?>... values) {
-        for (PropertyValue<?> value : values) {
-            properties.put(value.name, value.value);
-        }
         return this;
     }
 }

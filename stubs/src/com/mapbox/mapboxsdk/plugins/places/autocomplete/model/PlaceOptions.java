@@ -5,13 +5,9 @@ public final class PlaceOptions {
     public static final int MODE_FULLSCREEN = 1;
     public static final int MODE_CARDS = 2;
 
-    public final int viewMode;
-    public final int backgroundColor;
     public final int limit;
 
-    PlaceOptions(Builder builder, int viewMode) {
-        this.viewMode = viewMode;
-        this.backgroundColor = builder.backgroundColor;
+    PlaceOptions(Builder builder) {
         this.limit = builder.limit;
     }
 
@@ -20,11 +16,10 @@ public final class PlaceOptions {
     }
 
     public static final class Builder {
-        private int backgroundColor;
         private int limit;
 
+        /** The search screen is plain, so the colour is not kept. */
         public Builder backgroundColor(int backgroundColor) {
-            this.backgroundColor = backgroundColor;
             return this;
         }
 
@@ -34,7 +29,7 @@ public final class PlaceOptions {
         }
 
         public PlaceOptions build(int viewMode) {
-            return new PlaceOptions(this, viewMode);
+            return new PlaceOptions(this);
         }
     }
 }
