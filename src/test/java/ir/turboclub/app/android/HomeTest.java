@@ -29,6 +29,8 @@ import com.sytelor.app.charsoogh.activity.SplashActivity;
 import com.sytelor.app.charsoogh.utils.AppSettings;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +69,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsTopNavSliderAndPagesOfAds() throws Exception {
+    public void homeShowsTopNavSliderAndPagesOfAdsAndRetriesTheFailedPage() throws Exception {
         MainActivity main = startApp();
         waitFor(() -> rows(main) > 1);
         assertEquals(11, rows(main));
@@ -83,8 +85,18 @@ public class HomeTest {
         assertEquals(1, slider.sliderView.getChildCount());
         list.scrollToPosition(10);
         waitFor(() -> rows(main) == 21);
+        Backend.stop();
         list.scrollToPosition(20);
-        waitFor(() -> rows(main) == 26);
+        waitFor(() -> main.findViewById(R.id.error_ll).getVisibility() == View.VISIBLE);
+        backend();
+        main.findViewById(R.id.retry).performClick();
+        waitFor(() -> rows(main) > 21);
+        assertEquals(26, rows(main));
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < main.feed.adapter.items.length(); i++) {
+            ids.add(main.feed.adapter.items.getJSONObject(i).getString("id"));
+        }
+        assertEquals(25, ids.size());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AdFeed implements Paginate.Callbacks {
         this.sliderItems = sliderItems;
         this.catId = catId;
         list.setLayoutManager(new LinearLayoutManager(activity));
-        activity.findViewById(R.id.retry).setOnClickListener(v -> load(page));
+        activity.findViewById(R.id.retry).setOnClickListener(v -> load(page + 1));
     }
 
     private void showStatus(boolean loadingShown, boolean errorShown, boolean empty) {
@@ -96,10 +96,12 @@ public class AdFeed implements Paginate.Callbacks {
                     paginate.setHasMoreDataToLoad(false);
                 }
             } catch (JSONException e) {
+                page = pageToLoad - 1;
                 showStatus(false, true, false);
             }
         }, error -> {
             loading = false;
+            page = pageToLoad - 1;
             showStatus(false, true, false);
         });
     }
