@@ -122,6 +122,20 @@ public class CategoryTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_item).getVisibility());
     }
 
+    @Test
+    public void filterFormComesAfterAStartWithoutNetwork() throws Exception {
+        Backend.stop();
+        ActivityCatArchive archive = Robolectric.buildActivity(ActivityCatArchive.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("chr_cat://110"))).setup().get();
+        waitFor(() -> archive.findViewById(R.id.error_ll).getVisibility() == View.VISIBLE);
+        backend();
+        archive.findViewById(R.id.retry).performClick();
+        waitFor(() -> archive.feed.adapter != null);
+        archive.findViewById(R.id.filter_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_filter);
+        assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
     static FormRowAdapter.RowViewHolder bind(FormRowAdapter adapter, int position) {
         FormRowAdapter.RowViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);

@@ -46,13 +46,17 @@ public class ActivityCatArchive extends AppCompatActivity {
         findViewById(R.id.filter_tv).setOnClickListener(v -> showFilter());
         feed = new AdFeed(this, new ArrayList<>(), catId);
         feed.load(1);
-        loadFields();
+        loadFields(false);
     }
 
-    private void loadFields() {
+    /** Asks for the category's filter rows; with show, opens the form once they are there. */
+    private void loadFields(boolean show) {
         General.getInstance().post(General.params("getFields", "catId", catId), response -> {
             try {
                 filterAdapter = new FormRowAdapter(this, formRows(response));
+                if (show) {
+                    showFilter();
+                }
             } catch (JSONException e) {
             }
         }, error -> {
@@ -71,6 +75,7 @@ public class ActivityCatArchive extends AppCompatActivity {
 
     private void showFilter() {
         if (filterAdapter == null) {
+            loadFields(true);
             return;
         }
         final Dialog dialog = new Dialog(this);
