@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists cities as {key, display name} pairs. Tapping one stores its key as the current city in
- * AppSettings.
+ * AppSettings, or as the language with the target "settings" (the language dialog).
  */
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder>{
 
@@ -30,8 +30,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
     String redirectTarget = null;
 
     /**
-     * A non-null target switches the tap to a restart through SplashActivity. Its value is
-     * otherwise unused.
+     * A non-null target switches the tap to a restart through SplashActivity; "settings" also
+     * keeps the key as the language instead of the city.
      */
     public CityAdapter(Context context, List<String[]> cities, Dialog dialog, String target) {
         this.context = context;
@@ -62,7 +62,11 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.getInstance(context).setCity(key);
+                if ("settings".equals(redirectTarget)) {
+                    AppSettings.getInstance(context).setLanguage(key);
+                } else {
+                    AppSettings.getInstance(context).setCity(key);
+                }
                 // Without a target the hosting activity is recreated in place. The context must be
                 // an Activity for both branches.
                 if (redirectTarget == null) {

@@ -146,6 +146,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void languagePickKeepsTheLanguageAndTheCity() throws Exception {
+        settings.setCity("2");
+        MainActivity main = profileTab();
+        main.findViewById(R.id.globeLL).performClick();
+        RecyclerView languages = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerLang);
+        View english = CategoryTest.row(languages, 1);
+        assertEquals("English", text(english.findViewById(R.id.title_tv)));
+        english.performClick();
+        assertEquals("2", settings.getCityId());
+        assertEquals("en", settings.getLanguage());
+        next(main, SplashActivity.class);
+    }
+
+    @Test
     public void supportDialsANumberAndOpensALink() throws Exception {
         MainActivity main = profileTab();
         main.findViewById(R.id.support_ll).performClick();

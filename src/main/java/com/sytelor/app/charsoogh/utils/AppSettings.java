@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 /**
  * The app's stored state: the settings object that SplashActivity fetches (getSettings), the
- * chosen city, the logged-in user and the favourite ad ids. Each settings getter reads the key of
- * its own name in snake_case, and gives "" when the key is missing.
+ * chosen city and language, the logged-in user and the favourite ad ids. Each settings getter
+ * reads the key of its own name in snake_case, and gives "" when the key is missing.
  */
 public class AppSettings {
-    private static final String SETTINGS = "settings", CITY = "city", USER_ID = "user_id", USER_PHONE = "user_phone", FAVORITES = "favorites";
+    private static final String SETTINGS = "settings", CITY = "city", LANGUAGE = "language", USER_ID = "user_id", USER_PHONE = "user_phone", FAVORITES = "favorites";
     private static AppSettings instance;
     private final Context context;
     private final SharedPreferences preferences;
@@ -63,7 +63,7 @@ public class AppSettings {
     public String getFeaturedTitle() { return get("featured_title"); }
     public String getHideDate() { return get("hide_date"); }
     public String getInstagramUrl() { return get("instagram_url"); }
-    public String getLanguage() { return get("language"); }
+    public String getLanguage() { return getLanguage(get("language")); }
     public String getLatitude() { return get("latitude"); }
     public String getLongitude() { return get("longitude"); }
     public String getLinkedinUrl() { return get("linkedin_url"); }
@@ -116,6 +116,13 @@ public class AppSettings {
 
     public void setCity(String cityId) {
         preferences.edit().putString(CITY, cityId).apply();
+    }
+
+    /** The language picked in the language dialog, else the given one. */
+    public String getLanguage(String otherwise) { return preferences.getString(LANGUAGE, otherwise); }
+
+    public void setLanguage(String code) {
+        preferences.edit().putString(LANGUAGE, code).apply();
     }
 
     public String getCityName() {
