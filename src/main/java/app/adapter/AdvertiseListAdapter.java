@@ -205,6 +205,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
 
                         if(cities.length() > 0) {
                             holder.districtView.setText(cities);
+                            holder.districtView.setVisibility(View.VISIBLE);
                         } else {
                             holder.districtView.setVisibility(View.GONE);
                         }

@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONArray;
@@ -154,8 +155,8 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                 spinnerHolder.spinner.setId(1024 + position);
                 final JSONArray row_values = row.getJSONArray("row_values");
                 List<String> cities = new ArrayList<>();
-                // Blank entries are dropped from the list shown, but row_values indexes are still
-                // used for setSelection below.
+                // Blank entries are dropped from the list shown, so setSelection below takes the
+                // index within that list.
                 for (int i = 0; i < row_values.length(); i++) {
                     if (row_values.get(i).toString().trim().length() > 0)
                         cities.add(row_values.get(i).toString());
@@ -197,7 +198,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                             // Matching is case-insensitive and trimmed; no match leaves
                             // selectedRow at 0.
                             if (selectedVal.equalsIgnoreCase(row_values.get(i).toString().trim())) {
-                                selectedRow = i;
+                                selectedRow = cities.indexOf(row_values.get(i).toString());
                                 break;
                             }
                         }
@@ -213,7 +214,8 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                 final CheckboxViewHolder checkboxHolder = (CheckboxViewHolder) holder;
                 final JSONArray row_values = row.getJSONArray("row_values");
                 JSONArray selectedList = null;
-                if (!row.isNull("selected")) {
+                // The preset applies only while nothing is stored; a stored choice wins on rebind.
+                if (!row.isNull("selected") && fieldValue.value.length() == 0) {
                     selectedList = row.getJSONArray("selected");
                 }
                 // Checkbox views start at child index 2 of the layout, after the title and hint
@@ -226,12 +228,15 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                         // position + i + 1024 can collide across rows, e.g. position 1 item 0 and
                         // position 0 item 1 both get 1025.
                         cb.setId(position + i + 1024);
+                        cb.setVisibility(View.VISIBLE);
+                        cb.setOnCheckedChangeListener(null);
+                        cb.setChecked(false);
 
                         JSONArray selectedArray = null;
                         //for individual json element in row_values, if has selected or has typed value
                         if (!row.isNull("selected") || fieldValue.value.length() > 0) {
-                            //if not validated yet and the row has selected items -> use them
-                            if (selectedPosition == -2 && selectedList != null)
+                            //if nothing was stored when binding began and the row has selected items -> use them
+                            if (selectedList != null)
                                 selectedArray = selectedList;
                             else if (fieldValue.value.length() > 0) {
                                 selectedArray = new JSONArray();
@@ -252,10 +257,12 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                     else {
                                         String[] values = fieldValue.value.split(",");
                                         // Appends this option to the comma list, e.g. "a,b" plus
-                                        // "c" becomes "a,b,c"; duplicates are not removed.
-                                        String[] appended = Arrays.copyOf(values, values.length + 1);
-                                        appended[values.length] = cb.getText().toString();
-                                        fieldValue.value = StringUtils.join(appended, ",");
+                                        // "c" becomes "a,b,c", unless it is already there.
+                                        if (!ArrayUtils.contains(values, cb.getText().toString())) {
+                                            String[] appended = Arrays.copyOf(values, values.length + 1);
+                                            appended[values.length] = cb.getText().toString();
+                                            fieldValue.value = StringUtils.join(appended, ",");
+                                        }
                                     }
                                 }
                             }
@@ -275,8 +282,8 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                             }
                             fieldValue.value = StringUtils.join(ls, ",");
                         }
-                        // A new listener replaces the recycled view's previous one; set after
-                        // setChecked above so that programmatic check does not fire it.
+                        // A new listener replaces the recycled view's previous one, which was
+                        // taken off before setChecked above, so that programmatic check fires none.
                         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -370,6 +377,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                         final RadioButton rb = (RadioButton) radioGroup.getChildAt(k);
                         rb.setText(row_values.get(i).toString().trim());
                         rb.setId(i + position + 1024);
+                        rb.setVisibility(View.VISIBLE);
 
                         if (selectedRadioValue != null) {
                             if (row_values.get(i).toString().trim().
@@ -401,6 +409,8 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
             } else {
                 final TextBoxViewHolder textBoxHolder = (TextBoxViewHolder) holder;
                 textBoxHolder.editText.setId(1024 + position);
+                // The previous bind's watcher goes first, so it writes nothing into its old row.
+                textBoxHolder.editText.removeTextChangedListener(textBoxHolder.watcher);
                 // A stored user value wins over the row's preset; the preset is trimmed before
                 // use.
                 if (!row.isNull("selected") || fieldValue.value.length() > 0) {
@@ -411,16 +421,15 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                         selectedTextValue = row.get("selected").toString().trim();
                     fieldValue.value = selectedTextValue;
                     textBoxHolder.editText.setText(selectedTextValue.trim());
-                }
+                } else
+                    textBoxHolder.editText.setText("");
 
                 if(fieldValue.isNumeric.equalsIgnoreCase("yes")){
                     AppSettings as = AppSettings.getInstance(context);
                     Locale l = Locale.ENGLISH;
-                    // Watchers are added on every bind and never removed, so a recycled EditText
-                    // accumulates listeners from earlier positions.
-                    textBoxHolder.editText.addTextChangedListener(new NumericFieldWatcher(position, textBoxHolder.editText , l, 0));
+                    textBoxHolder.editText.addTextChangedListener(textBoxHolder.watcher = new NumericFieldWatcher(position, textBoxHolder.editText , l, 0));
                 } else{
-                    textBoxHolder.editText.addTextChangedListener(new TextWatcher() {
+                    textBoxHolder.editText.addTextChangedListener(textBoxHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -487,7 +496,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
         selectedPosition = -1;
         for(int i = 0; i < fieldItems.size(); i++){
             FormFieldValue ff = fieldItems.get(i);
-            if(ff.isForce.equalsIgnoreCase("yes") && ff.value.length() == 0){
+            if(rows.get(i).optString("is_force").equalsIgnoreCase("yes") && ff.value.length() == 0){
                 selectedPosition = i;
                 break;
             }
@@ -528,6 +537,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
         LinearLayout mainLayout5;
         EditText editText;
         TextView titleView3;
+        TextWatcher watcher;
         public TextBoxViewHolder(View itemView) {
             super(itemView);
             mainLayout5 = (LinearLayout) itemView.findViewById(R.id.linearMain);

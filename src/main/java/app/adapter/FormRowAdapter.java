@@ -151,9 +151,8 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                 });
 
                 // A saved answer is matched case-insensitively, ignoring surrounding spaces,
-                // against the JSON entries. The JSON index i becomes spinner index i + 1 because
-                // of the leading "none matter" entry. With no match, counter stays 0 and "none
-                // matter" is selected.
+                // against the JSON entries, and the matching entry's place in the spinner list is
+                // selected. With no match, counter stays 0 and "none matter" is selected.
                 if (field.value.length() > 0) {
                     String selected = field.value;
                     int counter = 0;
@@ -161,7 +160,7 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                         values.get(i).toString().trim();
                         if (values.get(i).toString().trim().length() > 0) {
                             if (selected.trim().equalsIgnoreCase(values.get(i).toString().trim())) {
-                                counter = i + 1;
+                                counter = valuesString.indexOf(values.get(i).toString());
                                 break;
                             }
                         }
@@ -193,6 +192,10 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                         // with the same id. For example, row 1 option 2 and row 2 option 1 both
                         // get 1027.
                         button.setId(position + n + 1024);
+                        button.setVisibility(View.VISIBLE);
+                        // The previous bind's listener goes before the box is reset and checked.
+                        button.setOnCheckedChangeListener(null);
+                        button.setChecked(false);
 
                         if (field.value.length() > 0) {
                             JSONArray selectedJAry = new JSONArray();
@@ -341,6 +344,7 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                         final RadioButton button = (RadioButton) radioGroup.getChildAt(count);
                         button.setText(newValues.get(n).toString().trim());
                         button.setId((n + position) + 1024);
+                        button.setVisibility(View.VISIBLE);
                         if (selected != null) {
                             if (newValues.get(n).toString().trim().equalsIgnoreCase(selected.trim())) {
                                 // The listener is detached while the check is cleared. Otherwise
@@ -365,33 +369,31 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                         count++;
                     }
                 }
-                // Radio children past the last option are hidden. Children never become visible
-                // again here, so a recycled group that once hid a child keeps it hidden even for a
-                // row with more options.
+                // Radio children past the last option are hidden; the used ones are shown above.
                 for (int i=count; i<radioHolder.radioGroup.getChildCount(); i++) {
                     radioHolder.radioGroup.getChildAt(i).setVisibility(View.GONE);
                 }
             } else {
                 EditTextViewHolder textViewHolder = ((EditTextViewHolder) holder);
                 textViewHolder.editText.setId(position + 1024);
+                // The previous bind's watcher goes first, so it writes nothing into its old row.
+                textViewHolder.editText.removeTextChangedListener(textViewHolder.watcher);
 
-                // An empty saved value leaves the text untouched. A recycled EditText can
-                // therefore still show the previous row's text.
+                // An empty saved value empties the box.
                 if (field.value.length() > 0) {
                     field.value = field.value;
                     textViewHolder.editText.setText(field.value.trim());
+                } else {
+                    textViewHolder.editText.setText("");
                 }
 
                 if (field.isNumeric.equalsIgnoreCase("yes")) {
                     AppSettings.getInstance(context);
                     Locale myLocale = Locale.ENGLISH;
-                    // Every bind adds another watcher without removing earlier ones. A recycled
-                    // EditText keeps watchers from former rows, which write into those rows'
-                    // fields.
                     textViewHolder.editText.addTextChangedListener(
-                            new PositionTextWatcher(position, textViewHolder.editText, myLocale, 0));
+                            textViewHolder.watcher = new PositionTextWatcher(position, textViewHolder.editText, myLocale, 0));
                 } else {
-                    textViewHolder.editText.addTextChangedListener(new TextWatcher() {
+                    textViewHolder.editText.addTextChangedListener(textViewHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -454,6 +456,7 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
         LinearLayout mainLayout;
         TextView titleLabel;
         EditText editText;
+        TextWatcher watcher;
         public EditTextViewHolder(View itemView) {
             super(itemView);
             mainLayout = (LinearLayout) itemView.findViewById(R.id.linearMain);

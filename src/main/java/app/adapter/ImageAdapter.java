@@ -101,9 +101,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This captures the bind-time position. After another removal without a rebind it
-                // could point at a different image, or past the end.
-                removeImage(position);
+                // The holder's current position, not the bind-time one; none while a removal is
+                // still being laid out.
+                int current = holder.getBindingAdapterPosition();
+                if (current != RecyclerView.NO_POSITION)
+                    removeImage(current);
             }
         });
     }

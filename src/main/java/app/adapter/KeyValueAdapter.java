@@ -47,6 +47,9 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
             holder.rowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
         holder.nameView.setText(pair[0]);
+        // A recycled row loses the previous value's link and accent colour.
+        holder.valueView.setOnClickListener(null);
+        holder.valueView.setTextColor(Color.parseColor("#212121"));
 
         if(pair[1].length() > 0){
             String s2 = pair[1];

@@ -4,14 +4,19 @@ import static ir.turboclub.app.android.TestHelper.backend;
 import static ir.turboclub.app.android.TestHelper.next;
 import static ir.turboclub.app.android.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.KeyValueAdapter;
 
 import backend.Backend;
 
@@ -19,6 +24,8 @@ import com.smarteist.autoimageslider.SliderView;
 import com.sytelor.app.charsoogh.activity.ActivitySingleAdvertise;
 import com.sytelor.app.charsoogh.activity.PinchZoom;
 import com.sytelor.app.charsoogh.utils.AppSettings;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +87,17 @@ public class AdPageTest {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setUser("u1", "09120000000");
         fields = open("1001").findViewById(R.id.recycler_fields);
         assertEquals("09120001001", text(row(fields, 4), R.id.value_tv));
+    }
+
+    @Test
+    public void recycledFieldRowDropsTheEarlierLink() {
+        KeyValueAdapter adapter = new KeyValueAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(new String[]{"site", "www.a.ir", null}, new String[]{"phone", "", null}));
+        KeyValueAdapter.KeyValueViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        TextView value = row.itemView.findViewById(R.id.value_tv);
+        assertFalse(value.hasOnClickListeners());
+        assertEquals(Color.parseColor("#212121"), value.getCurrentTextColor());
     }
 
     @Test

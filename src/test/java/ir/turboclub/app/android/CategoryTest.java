@@ -5,14 +5,17 @@ import static ir.turboclub.app.android.TestHelper.next;
 import static ir.turboclub.app.android.TestHelper.startApp;
 import static ir.turboclub.app.android.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -158,5 +161,39 @@ public class CategoryTest {
         Spinner view = bind(adapter, 1).itemView.findViewById(1024 + 1);
         assertEquals(2, view.getSelectedItemPosition());
         assertEquals("Y", adapter.values.get(1).value);
+    }
+
+    @Test
+    public void recycledFilterRowsShowAndKeepTheirOwnValues() throws Exception {
+        String[] json = {"{\"row_type\":\"textbox\"}", "{\"row_type\":\"textbox\"}", "{\"row_type\":\"checkbox\",\"row_values\":[\"a\",\"b\",\"c\"]}",
+                "{\"row_type\":\"checkbox\",\"row_values\":[\"x\",\"y\"]}", "{\"row_type\":\"radio\",\"row_values\":[\"r\"]}",
+                "{\"row_type\":\"radio\",\"row_values\":[\"p\",\"q\",\"s\"]}", "{\"row_type\":\"dropdown\",\"row_values\":[\"\",\"m\",\"n\"]}"};
+        ArrayList<JSONObject> rows = new ArrayList<>();
+        for (String row : json) {
+            rows.add(new JSONObject(row).put("meta_key", "k").put("row_name", "N"));
+        }
+        FormRowAdapter adapter = new FormRowAdapter(RuntimeEnvironment.getApplication(), rows);
+        FormRowAdapter.RowViewHolder text = bind(adapter, 0);
+        EditText box = text.itemView.findViewById(1024);
+        box.setText("hello");
+        adapter.onBindViewHolder(text, 1);
+        assertEquals("", box.getText().toString());
+        box.setText("world");
+        assertEquals("hello", adapter.values.get(0).value);
+        adapter.values.get(2).value = "a,b";
+        adapter.values.get(3).value = "x";
+        FormRowAdapter.RowViewHolder boxes = bind(adapter, 2);
+        LinearLayout layout = (LinearLayout) boxes.itemView;
+        ((CheckBox) layout.getChildAt(2)).setChecked(false);
+        adapter.onBindViewHolder(boxes, 3);
+        assertEquals("b", adapter.values.get(2).value);
+        assertFalse(((CheckBox) layout.getChildAt(3)).isChecked());
+        adapter.onBindViewHolder(boxes, 2);
+        assertEquals(View.VISIBLE, layout.getChildAt(4).getVisibility());
+        FormRowAdapter.RowViewHolder radios = bind(adapter, 4);
+        adapter.onBindViewHolder(radios, 5);
+        assertEquals(View.VISIBLE, ((RadioGroup) radios.itemView.findViewById(R.id.radioGroup)).getChildAt(3).getVisibility());
+        adapter.values.get(6).value = "n";
+        assertEquals("n", ((Spinner) bind(adapter, 6).itemView.findViewById(1030)).getSelectedItem());
     }
 }

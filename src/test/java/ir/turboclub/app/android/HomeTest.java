@@ -184,6 +184,12 @@ public class HomeTest {
         assertEquals("2 days", row.dateView.getText().toString());
         assertEquals("deal", bind(settings, "1", ad("", "false")).priceView.getText().toString());
         assertEquals("12.5 T", bind(settings, "1", ad("12.5", "false")).priceView.getText().toString());
+        AdvertiseListAdapter adapter = new AdvertiseListAdapter(RuntimeEnvironment.getApplication(), new JSONArray()
+                .put(ad("0", "false").put("city_categories", new JSONArray())).put(ad("0", "false")), new ArrayList<>());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.districtView.getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.districtView.getVisibility());
     }
 
     @Test

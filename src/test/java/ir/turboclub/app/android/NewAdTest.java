@@ -5,6 +5,7 @@ import static ir.turboclub.app.android.TestHelper.next;
 import static ir.turboclub.app.android.TestHelper.startApp;
 import static ir.turboclub.app.android.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -149,5 +151,49 @@ public class NewAdTest {
         ((EditText) rows[2].findViewById(1026)).setText("1234567");
         assertEquals("1,234,567", adapter.fieldItems.get(2).value);
         assertEquals(-1, adapter.findFirstMissingRequired());
+    }
+
+    @Test
+    public void recycledRowsShowAndKeepTheirOwnValues() throws Exception {
+        String[] json = {"{\"row_type\":\"textbox\",\"row_values\":[]}", "{\"row_type\":\"textbox\",\"row_values\":[]}",
+                "{\"row_type\":\"checkbox\",\"row_values\":[\"a\",\"b\",\"c\"],\"selected\":[\"a\",\"b\"]}",
+                "{\"row_type\":\"checkbox\",\"row_values\":[\"x\",\"y\"],\"selected\":[\"x\"]}",
+                "{\"row_type\":\"radio\",\"row_values\":[\"r\"]}", "{\"row_type\":\"radio\",\"row_values\":[\"p\",\"q\",\"s\"]}",
+                "{\"row_type\":\"dropdown\",\"row_values\":[\"\",\"m\",\"n\",\"o\"],\"selected\":\"n\"}", "{\"row_type\":\"textbox\"}"};
+        ArrayList<JSONObject> rows = new ArrayList<>();
+        for (String row : json) {
+            rows.add(new JSONObject(row).put("meta_key", "k").put("row_name", "N").putOpt("is_force", "no"));
+        }
+        rows.get(7).put("is_force", "yes");
+        FormFieldsAdapter adapter = new FormFieldsAdapter(RuntimeEnvironment.getApplication(), rows);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FormFieldsAdapter.FieldViewHolder text = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(text, 0);
+        EditText box = text.itemView.findViewById(1024);
+        box.setText("hello");
+        adapter.onBindViewHolder(text, 1);
+        assertEquals("", box.getText().toString());
+        box.setText("world");
+        assertEquals("hello", adapter.fieldItems.get(0).value);
+        assertEquals("world", adapter.fieldItems.get(1).value);
+        FormFieldsAdapter.FieldViewHolder boxes = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        LinearLayout layout = (LinearLayout) boxes.itemView;
+        adapter.onBindViewHolder(boxes, 2);
+        ((CheckBox) layout.getChildAt(2)).setChecked(false);
+        assertEquals("b", adapter.fieldItems.get(2).value);
+        adapter.onBindViewHolder(boxes, 3);
+        assertEquals("b", adapter.fieldItems.get(2).value);
+        assertFalse(((CheckBox) layout.getChildAt(3)).isChecked());
+        adapter.onBindViewHolder(boxes, 2);
+        assertEquals("b", adapter.fieldItems.get(2).value);
+        assertEquals(View.VISIBLE, layout.getChildAt(4).getVisibility());
+        FormFieldsAdapter.FieldViewHolder radios = adapter.onCreateViewHolder(parent, adapter.getItemViewType(4));
+        adapter.onBindViewHolder(radios, 4);
+        adapter.onBindViewHolder(radios, 5);
+        assertEquals(View.VISIBLE, ((RadioGroup) radios.itemView.findViewById(R.id.radioGroup)).getChildAt(2).getVisibility());
+        FormFieldsAdapter.FieldViewHolder dropdown = adapter.onCreateViewHolder(parent, adapter.getItemViewType(6));
+        adapter.onBindViewHolder(dropdown, 6);
+        assertEquals("n", ((Spinner) dropdown.itemView.findViewById(1030)).getSelectedItem());
+        assertEquals(7, adapter.findFirstMissingRequired());
     }
 }
