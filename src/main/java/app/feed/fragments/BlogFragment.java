@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,6 +185,8 @@ public class BlogFragment extends Fragment {
         Request<String> request = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer for a category that is no longer picked is dropped.
+                if (!TextUtils.equals(catId, BlogFragment.this.catId)) return;
                 loading = false;
                 hideStatus();
                 try {
@@ -210,14 +213,15 @@ public class BlogFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRetry(page);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the loading flag stays true, so the paginator asks for no
-                // more pages until a later load resets it.
+                if (!TextUtils.equals(catId, BlogFragment.this.catId)) return;
                 Log.e("aaaa", error.toString());
+                showRetry(page);
             }
         }) {
             @Override
@@ -235,6 +239,28 @@ public class BlogFragment extends Fragment {
         };
         request.setShouldCache(false);
         General.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Frees the paginator and shows the error row. The page counter steps back, so retry, or a
+     * scroll that asks for more, loads the failed page again.
+     */
+    public void showRetry(final int failedPage) {
+        loading = false;
+        page = failedPage - 1;
+        try {
+            errorLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.GONE);
+            retryCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    page = failedPage;
+                    loadPosts(failedPage, catId);
+                }
+            });
+            retryCard.setCardBackgroundColor(Color.parseColor("#" + settings.getPrimaryColor()));
+        } catch (Exception e) {
+        }
     }
 
     /**

@@ -75,6 +75,7 @@ public class FavoriteFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showRetry(FavoriteFragment.this::loadFavorites);
                         }
                     }
                 }, new Response.ErrorListener() {

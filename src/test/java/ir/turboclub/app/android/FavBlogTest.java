@@ -96,4 +96,26 @@ public class FavBlogTest {
         CategoryTest.row(chips, 1).findViewById(R.id.card_item).performClick();
         waitFor(() -> "b2".equals(fragment.catId) && fragment.postAdapter.getPostCount() == 8);
     }
+
+    @Test
+    public void blogRetryOrAScrollLoadsTheFailedPage() throws Exception {
+        Backend.stop();
+        ActivityBlog blog = Robolectric.buildActivity(ActivityBlog.class).setup().get();
+        BlogFragment fragment = (BlogFragment) blog.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View error = blog.findViewById(R.id.error_ll);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        backend();
+        blog.findViewById(R.id.retry).performClick();
+        waitFor(() -> fragment.postAdapter != null && fragment.postAdapter.getPostCount() == 10);
+        Backend.stop();
+        RecyclerView list = blog.findViewById(R.id.recycler_main);
+        list.scrollToPosition(9);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        backend();
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        list.scrollToPosition(9);
+        waitFor(() -> fragment.postAdapter.getPostCount() >= 13);
+        assertEquals(20, fragment.postAdapter.getPostCount());
+    }
 }
