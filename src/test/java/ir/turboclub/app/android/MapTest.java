@@ -37,6 +37,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.sytelor.app.charsoogh.activity.ActivityFullWidthMap;
 import com.sytelor.app.charsoogh.activity.ActivitySingleAdvertise;
 import com.sytelor.app.charsoogh.activity.MainActivity;
+import com.sytelor.app.charsoogh.utils.AppSettings;
 
 import java.util.List;
 
@@ -160,5 +161,21 @@ public class MapTest {
         shadowOf(manager).simulateLocation(fix(32.6, 51.6));
         waitFor(() -> map.getLocationComponent().getLastKnownLocation() != null);
         assertEquals(29.6, map.getCameraPosition().target.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void failedLoadOffersARetryAndADecimalZoomIsKept() throws Exception {
+        AppSettings settings = AppSettings.getInstance(activity);
+        JSONObject stored = new JSONObject(activity.getSharedPreferences("app_settings", 0).getString("settings", "{}"));
+        settings.setSettings(stored.put("map_settings", stored.getJSONObject("map_settings").put("zoom", "12.5")).toString());
+        Backend.stop();
+        ActivityFullWidthMap again = Robolectric.buildActivity(ActivityFullWidthMap.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.error_ll).getVisibility() == View.VISIBLE);
+        backend();
+        again.findViewById(R.id.retry).performClick();
+        MapboxMap[] ready = new MapboxMap[1];
+        ((MapView) again.findViewById(R.id.mapView)).getMapAsync(map -> ready[0] = map);
+        waitFor(() -> ready[0] != null && ready[0].getStyle() != null);
+        assertEquals(12.5, ready[0].getCameraPosition().zoom, 0);
     }
 }

@@ -224,7 +224,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
 
     /**
      * Posts the current city and category filters, then rebuilds the marker layer from the
-     * response. Errors from the network are ignored, so on failure the loading view stays visible.
+     * response. A network error swaps the loading view for a retry that asks again.
      */
     private void loadMarkers() {
         showLoading();
@@ -255,10 +255,10 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                                 String longitude = ads.get("long").toString();
                                 String image = ads.get("image").toString();
                                 String desc = ads.get("content").toString();
-                                // Ads with an empty latitude get no marker. The longitude is not
-                                // checked, so an empty or non-numeric longitude throws and drops
-                                // the whole response into the catch below.
-                                if (latitude.length() > 0) {
+                                // Ads with an empty latitude or longitude get no marker. A
+                                // non-numeric one throws and drops the whole response into the
+                                // catch below.
+                                if (latitude.length() > 0 && longitude.length() > 0) {
                                     Feature feature = Feature.fromGeometry(
                                             Point.fromLngLat(Double.parseDouble(longitude), Double.parseDouble(latitude)));
                                     // Titles are cut after their second word, keeping the trailing
@@ -381,16 +381,15 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                                                 _lon = lastLongitude;
                                             }
 
-                                            // An empty or "false" zoom setting becomes 5. Any
-                                            // other non-integer value throws from parseInt inside
-                                            // this callback.
+                                            // An empty or "false" zoom setting becomes 5. A
+                                            // decimal zoom is kept as it is.
                                             if (zoomLevel.length() == 0 || zoomLevel.equalsIgnoreCase("false")) {
                                                 zoomLevel = "5";
                                             }
 
                                             com.mapbox.mapboxsdk.camera.CameraPosition position = new CameraPosition.Builder()
                                                     .target(new LatLng(_lat, _lon))
-                                                    .zoom(Integer.parseInt(zoomLevel))
+                                                    .zoom(Double.parseDouble(zoomLevel))
                                                     .tilt(10)
                                                     .build();
                                             mapboxMap.setCameraPosition(position);
@@ -433,7 +432,19 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                try {
+                    findViewById(R.id.loading_ll).setVisibility(View.GONE);
+                    findViewById(R.id.error_ll).setVisibility(View.VISIBLE);
+                    CardView retry = findViewById(R.id.retry);
+                    retry.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadMarkers();
+                        }
+                    });
+                    retry.setCardBackgroundColor(Color.parseColor("#" + settings.getPrimaryColor()));
+                } catch (Exception ignored) {
+                }
             }
         }) {
             @Override
@@ -464,6 +475,10 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         try {
+            // An engine from an earlier tap stops before the new one starts.
+            if (locationEngine != null) {
+                locationEngine.removeLocationUpdates(locationCallback);
+            }
             locationEngine = LocationEngineProvider.getBestLocationEngine(this);
             LocationEngineRequest.Builder builder = new LocationEngineRequest.Builder(5 * 1000);
             builder.setPriority(0);
@@ -967,8 +982,8 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
          */
         @Override
         public void onFailure(@NonNull Exception exception) {
-            // getLocalizedMessage can be null, and Log.d then throws, which skips the toast.
-            Log.d("LocationChangeActivity", exception.getLocalizedMessage());
+            // getLocalizedMessage can be null, which Log.d would refuse.
+            Log.d("LocationChangeActivity", String.valueOf(exception.getLocalizedMessage()));
             ActivityFullWidthMap activity = activityRef.get();
             if (activity != null) {
                 Toast.makeText(activity, activity.getString(R.string.location_not_recived_yet),
