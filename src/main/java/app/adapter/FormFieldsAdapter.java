@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.FormFieldValue;
 
-import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.NumericFormatWatcher;
 
 import ir.turboclub.app.android.R;
@@ -66,8 +65,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
         // One empty value holder per row, so fieldItems.get(position) is valid for every bound
         // position.
         for (int i = 0; i < rows.size(); i++) {
-            FormFieldValue f = new FormFieldValue();
-            fieldItems.add(f);
+            fieldItems.add(new FormFieldValue());
         }
     }
 
@@ -223,7 +221,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                 int k = 2;
                 for (int i = 0; i < row_values.length(); i++) {
                     if (row_values.get(i).toString().trim().length() > 0) {
-                        final CheckBox cb = (CheckBox) checkboxHolder.mainLayout2.getChildAt(k);
+                        final CheckBox cb = (CheckBox) checkboxHolder.fieldLayout.getChildAt(k);
                         cb.setText(row_values.get(i).toString());
                         // position + i + 1024 can collide across rows, e.g. position 1 item 0 and
                         // position 0 item 1 both get 1025.
@@ -242,9 +240,9 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                 selectedArray = new JSONArray();
                                 // Values are stored as a comma-joined string, so an option text
                                 // containing a comma splits into separate entries.
-                                String[] sl = fieldValue.value.split(",");
-                                for (int ii = 0; ii < sl.length; ii++)
-                                    selectedArray.put(sl[ii]);
+                                String[] storedValues = fieldValue.value.split(",");
+                                for (int ii = 0; ii < storedValues.length; ii++)
+                                    selectedArray.put(storedValues[ii]);
                             } else
                                 selectedArray = row.getJSONArray("selected");
                             //if current row value is in selected array -> show that's as selected checkbox item
@@ -268,10 +266,10 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                             }
                             // Removes empty pieces left by leading, trailing or doubled commas,
                             // e.g. ",a,,b" becomes "a,b".
-                            String[] ssll = fieldValue.value.split(",");
+                            String[] pieces = fieldValue.value.split(",");
                             List<String> ls = new ArrayList<>();
-                            for (int a = 0; a < ssll.length; a++)
-                                ls.add(ssll[a]);
+                            for (int a = 0; a < pieces.length; a++)
+                                ls.add(pieces[a]);
 
                             Iterator<String> iter = ls.iterator();
 
@@ -315,10 +313,10 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                                     }
                                 }
 
-                                String[] ssll = fieldValue.value.split(",");
+                                String[] pieces = fieldValue.value.split(",");
                                 List<String> ls = new ArrayList<>();
-                                for (int a = 0; a < ssll.length; a++)
-                                    ls.add(ssll[a]);
+                                for (int a = 0; a < pieces.length; a++)
+                                    ls.add(pieces[a]);
 
                                 Iterator<String> iter = ls.iterator();
 
@@ -334,7 +332,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                         k++;
                     }
                 }
-                int childCount = checkboxHolder.mainLayout2.getChildCount();
+                int childCount = checkboxHolder.fieldLayout.getChildCount();
                 // Hides unused pre-inflated children beyond the last visible option.
                 for (int i = k; i < childCount; i++) {
                     holder.mainLayout.getChildAt(i).setVisibility(View.GONE);
@@ -346,8 +344,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                 final JSONArray row_values = row.getJSONArray("row_values");
                 String selectedRadioValue = null;
 
-                final RadioGroup radioGroup;
-                radioGroup = radioHolder.radioGroup;
+                final RadioGroup radioGroup = radioHolder.radioGroup;
                 if (!row.isNull("selected") || fieldValue.value.length() > 0) {
                     if (fieldValue.value.length() > 0)
                         selectedRadioValue = fieldValue.value;
@@ -425,9 +422,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                     textBoxHolder.editText.setText("");
 
                 if(fieldValue.isNumeric.equalsIgnoreCase("yes")){
-                    AppSettings as = AppSettings.getInstance(context);
-                    Locale l = Locale.ENGLISH;
-                    textBoxHolder.editText.addTextChangedListener(textBoxHolder.watcher = new NumericFieldWatcher(position, textBoxHolder.editText , l, 0));
+                    textBoxHolder.editText.addTextChangedListener(textBoxHolder.watcher = new NumericFieldWatcher(position, textBoxHolder.editText , Locale.ENGLISH, 0));
                 } else{
                     textBoxHolder.editText.addTextChangedListener(textBoxHolder.watcher = new TextWatcher() {
                         @Override
@@ -534,46 +529,46 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
     }
 
     public class TextBoxViewHolder extends FieldViewHolder {
-        LinearLayout mainLayout5;
+        LinearLayout fieldLayout;
         EditText editText;
-        TextView titleView3;
+        TextView titleLabel;
         TextWatcher watcher;
         public TextBoxViewHolder(View itemView) {
             super(itemView);
-            mainLayout5 = (LinearLayout) itemView.findViewById(R.id.linearMain);
-            titleView3 = (TextView) itemView.findViewById(R.id.title_tv);
+            fieldLayout = (LinearLayout) itemView.findViewById(R.id.linearMain);
+            titleLabel = (TextView) itemView.findViewById(R.id.title_tv);
             editText = (EditText) itemView.findViewById(R.id.edit_text);
         }
     }
 
     public class SpinnerViewHolder extends FieldViewHolder{
-        LinearLayout mainLayout4;
+        LinearLayout fieldLayout;
         Spinner spinner;
-        TextView titleView2;
+        TextView titleLabel;
         public SpinnerViewHolder(View itemView) {
             super(itemView);
-            mainLayout4 = (LinearLayout) itemView.findViewById(R.id.linearMain);
-            titleView2 = (TextView) itemView.findViewById(R.id.title_tv);
+            fieldLayout = (LinearLayout) itemView.findViewById(R.id.linearMain);
+            titleLabel = (TextView) itemView.findViewById(R.id.title_tv);
             spinner = (Spinner)itemView.findViewById(R.id.spinner);
         }
     }
 
     public class RadioViewHolder extends FieldViewHolder {
         RadioGroup radioGroup;
-        LinearLayout mainLayout3;
+        LinearLayout fieldLayout;
         public RadioViewHolder(View itemView) {
             super(itemView);
-            mainLayout3 = (LinearLayout) itemView.findViewById(R.id.linearMain);
+            fieldLayout = (LinearLayout) itemView.findViewById(R.id.linearMain);
             radioGroup = (RadioGroup)itemView.findViewById(R.id.radioGroup);
         }
     }
 
     public class CheckboxViewHolder extends FieldViewHolder {
-        LinearLayout mainLayout2;
+        LinearLayout fieldLayout;
 
         public CheckboxViewHolder(View itemView) {
             super(itemView);
-            mainLayout2 = (LinearLayout) itemView.findViewById(R.id.linearMain);
+            fieldLayout = (LinearLayout) itemView.findViewById(R.id.linearMain);
         }
     }
 
@@ -583,8 +578,8 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
      */
     public class NumericFieldWatcher extends NumericFormatWatcher {
         int position;
-        public NumericFieldWatcher(int pos, EditText editText, Locale loc, int numOfTousand) {
-            super(editText, loc, numOfTousand);
+        public NumericFieldWatcher(int pos, EditText editText, Locale locale, int maxPrecision) {
+            super(editText, locale, maxPrecision);
             position = pos;
         }
 
@@ -593,8 +588,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
             super.afterTextChanged(editable);
             // Reads the EditText after the base class has reformatted it, so the stored value
             // includes that formatting.
-            String s = editText.getText().toString();
-            setFieldValue(position, s);
+            setFieldValue(position, editText.getText().toString());
         }
     }
 

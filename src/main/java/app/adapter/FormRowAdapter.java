@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sytelor.app.charsoogh.utils.AppSettings;
 import com.sytelor.app.charsoogh.utils.NumericFormatWatcher;
 
 import app.model.FormField;
@@ -157,7 +156,6 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                     String selected = field.value;
                     int counter = 0;
                     for (int i=0; i<values.length(); i++) {
-                        values.get(i).toString().trim();
                         if (values.get(i).toString().trim().length() > 0) {
                             if (selected.trim().equalsIgnoreCase(values.get(i).toString().trim())) {
                                 counter = valuesString.indexOf(values.get(i).toString());
@@ -180,13 +178,13 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
             } else if (getItemViewType(position) == checkboxType) {
                 // Checkbox values are stored as one comma-joined string. Option texts that contain
                 // a comma would split into separate entries.
-                CheckBoxViewHolder chechboxHolder = ((CheckBoxViewHolder) holder);
+                CheckBoxViewHolder checkboxHolder = ((CheckBoxViewHolder) holder);
                 JSONArray values = row.getJSONArray("row_values");
                 int count = 0;
                 for (int n=0; n<values.length(); n++) {
                     if (values.get(n).toString().trim().length() > 0) {
                         // checkboxes start at child index 2 of the layout
-                        final CheckBox button = (CheckBox) chechboxHolder.mainLayout.getChildAt(count + 2);
+                        final CheckBox button = (CheckBox) checkboxHolder.mainLayout.getChildAt(count + 2);
                         button.setText(values.get(n).toString());
                         // The id mixes position and option index, so neighbouring rows can end up
                         // with the same id. For example, row 1 option 2 and row 2 option 1 both
@@ -210,16 +208,16 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                                     if (val.length() == 0) {
                                        val = selectedJAry.get(i).toString();
                                     } else {
-                                        String[] val2 = val.split(",");
+                                        String[] parts = val.split(",");
                                         // A checked option is appended only when its exact text is
                                         // not already in the list, so rebinding does not duplicate
                                         // it.
-                                        if (!ArrayUtils.contains(val2, button.getText().toString())) {
+                                        if (!ArrayUtils.contains(parts, button.getText().toString())) {
 
-                                            int newSize = val2.length + 1;
-                                            val2 = Arrays.copyOf(val2, newSize);
-                                            val2[newSize - 1] = button.getText().toString();
-                                            val = StringUtils.join(val2, ",");
+                                            int newSize = parts.length + 1;
+                                            parts = Arrays.copyOf(parts, newSize);
+                                            parts[newSize - 1] = button.getText().toString();
+                                            val = StringUtils.join(parts, ",");
                                         }
                                     }
                                     field.value = val;
@@ -304,7 +302,7 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                 // Checkbox children past the last used option are hidden. The loop runs over
                 // mainLayout's child count but hides children of rowLayout; both are found by the
                 // same view id.
-                for (int i=(count + 2); i<chechboxHolder.mainLayout.getChildCount(); i++) {
+                for (int i=(count + 2); i<checkboxHolder.mainLayout.getChildCount(); i++) {
                     holder.rowLayout.getChildAt(i).setVisibility(View.GONE);
                 }
             } else if (getItemViewType(position) == radioType) {
@@ -322,7 +320,6 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
                 final String selected;
                 if (field.value.length() > 0) {
                     selected = field.value;
-                    field.value = selected;
                 } else {
                     selected = null;
                 }
@@ -381,17 +378,14 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
 
                 // An empty saved value empties the box.
                 if (field.value.length() > 0) {
-                    field.value = field.value;
                     textViewHolder.editText.setText(field.value.trim());
                 } else {
                     textViewHolder.editText.setText("");
                 }
 
                 if (field.isNumeric.equalsIgnoreCase("yes")) {
-                    AppSettings.getInstance(context);
-                    Locale myLocale = Locale.ENGLISH;
                     textViewHolder.editText.addTextChangedListener(
-                            textViewHolder.watcher = new PositionTextWatcher(position, textViewHolder.editText, myLocale, 0));
+                            textViewHolder.watcher = new PositionTextWatcher(position, textViewHolder.editText, Locale.ENGLISH, 0));
                 } else {
                     textViewHolder.editText.addTextChangedListener(textViewHolder.watcher = new TextWatcher() {
                         @Override
@@ -507,16 +501,15 @@ public class FormRowAdapter extends  RecyclerView.Adapter<FormRowAdapter.RowView
      */
     public class PositionTextWatcher extends NumericFormatWatcher {
         int position;
-        public PositionTextWatcher(int position, EditText editText, Locale locale, int maxPrecesion) {
-            super(editText, locale, maxPrecesion);
+        public PositionTextWatcher(int position, EditText editText, Locale locale, int maxPrecision) {
+            super(editText, locale, maxPrecision);
             this.position = position;
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            String val =editText.getText().toString();
-            setFieldValue(this.position, val);
+            setFieldValue(this.position, editText.getText().toString());
         }
     }
 
