@@ -49,9 +49,9 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
     /**
      * The JSONArray is kept, not copied, so addItems appends into the caller's array.
      */
-    public AdvertiseListAdapter(Context mcontext, JSONArray items, List<SliderItem> sliderItems) {
+    public AdvertiseListAdapter(Context context, JSONArray items, List<SliderItem> sliderItems) {
         this.items = items;
-        this.context = mcontext;
+        this.context = context;
         this.sliderItems = sliderItems;
     }
 
@@ -60,10 +60,10 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
     public AdvertiseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout is chosen once per holder from the stored list style. "small" and "pro" get
         // their own layouts and any other value falls back to the main layout.
-        String apptype = AppSettings.getInstance(this.context).getListStyle();
-        if(apptype.equalsIgnoreCase("small")) {
+        String listStyle = AppSettings.getInstance(this.context).getListStyle();
+        if(listStyle.equalsIgnoreCase("small")) {
             return new AdvertiseHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_small, parent, false));
-        } else if(apptype.equalsIgnoreCase("pro")) {
+        } else if(listStyle.equalsIgnoreCase("pro")) {
             return new AdvertiseHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_pro, parent, false));
         } else {
             return new AdvertiseHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_main, parent, false));
@@ -94,16 +94,16 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                 holder.sliderView.startAutoCycle();
                 // The slider height is half the screen width, for example 540 px on a 1080 px wide
                 // screen.
-                float ww = context.getResources().getDisplayMetrics().widthPixels / 2.0F;
+                float sliderHeight = context.getResources().getDisplayMetrics().widthPixels / 2.0F;
 
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) ww);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) sliderHeight);
                 holder.sliderView.setLayoutParams(lp);
             } else {
                 // With no slider items the card collapses to a 1 px top margin and the slider is
                 // hidden, so the first ad sits at the top.
                 holder.sliderView.setVisibility(View.GONE);
                 LinearLayout.LayoutParams sliderCardLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                sliderCardLp.setMargins(0,(int) 1,0,0);
+                sliderCardLp.setMargins(0,1,0,0);
                 holder.sliderCard.setLayoutParams(new LinearLayout.LayoutParams(sliderCardLp));
             }
 
@@ -220,7 +220,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                     String price = item.get("price").toString();
                     // "0", an empty string or the text "null" all show the no-price text.
                     if(price.equalsIgnoreCase("0") || price.equalsIgnoreCase("") || price.equalsIgnoreCase("null")) {
-                        holder.priceView.setText("" + sets.getNoPriceText());
+                        holder.priceView.setText(sets.getNoPriceText());
                     } else {
                         try {
                             // Whole numbers get thousands separators, for example 1500000 becomes

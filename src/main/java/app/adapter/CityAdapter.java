@@ -55,9 +55,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
     public void onBindViewHolder(CityViewHolder holder, int position) {
         // Each entry needs at least two elements: index 0 is the stored key and index 1 is the
         // displayed name.
-        final String[] citiesArrayList = cities.get(position);
-        holder.cityName.setText(citiesArrayList[1]);
-        final String key = citiesArrayList[0];
+        final String[] city = cities.get(position);
+        holder.cityName.setText(city[1]);
+        final String key = city[0];
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

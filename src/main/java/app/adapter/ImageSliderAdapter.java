@@ -70,14 +70,14 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
                 RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImage());
                 load.into(viewHolder.imageView);
             } else {
-                float ww = context.getResources().getDisplayMetrics().widthPixels;
+                float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
                 final String sliderItem = urls.get(position);
                 RequestBuilder<Drawable> load = Glide.with(context).load(sliderItem);
                 RequestOptions requestOptions = new RequestOptions();
                 // Gallery images are half the screen width plus 100 px tall, for example 640 px on
                 // a 1080 px wide screen.
-                int h = (int) (ww / 2) + 100;
-                requestOptions = requestOptions.override((int) ww,  h);
+                int h = (int) (screenWidth / 2) + 100;
+                requestOptions = requestOptions.override((int) screenWidth,  h);
                 load.apply(requestOptions);
                 load.into(viewHolder.imageView);
                 viewHolder.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
@@ -98,12 +98,12 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             final SliderItem sliderItem = sliderItems.get(position);
 
-            float ww = metrics.widthPixels;
-            int h = (int) (ww / 2);
+            float screenWidth = metrics.widthPixels;
+            int h = (int) (screenWidth / 2);
             viewHolder.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
             RequestBuilder<Drawable> load = Glide.with(context).load(sliderItem.imageUrl);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.override((int) ww, h);
+            requestOptions = requestOptions.override((int) screenWidth, h);
             load.apply(requestOptions);
             load.into(viewHolder.imageView);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -52,22 +52,22 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
         holder.valueView.setTextColor(Color.parseColor("#212121"));
 
         if(pair[1].length() > 0){
-            String s2 = pair[1];
+            String value = pair[1];
             // "[]" is treated like an empty value and shown as "-".
-            if(s2.equalsIgnoreCase("[]"))
+            if(value.equalsIgnoreCase("[]"))
                 holder.valueView.setText("-");
             else {
-                holder.valueView.setText(s2);
+                holder.valueView.setText(value);
                 holder.valueView.setTextColor(Color.parseColor("#" + as.getColorHex()));
-                if(s2.contains("http") || s2.contains("www."))
+                if(value.contains("http") || value.contains("www."))
                     holder.valueView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                            Intent i = new Intent(Intent.ACTION_VIEW);
-                            if(s2.startsWith("http"))
-                                i.setData(Uri.parse(s2));
+                            if(value.startsWith("http"))
+                                i.setData(Uri.parse(value));
                             else
-                                i.setData(Uri.parse("http://" + s2));
+                                i.setData(Uri.parse("http://" + value));
                             context.startActivity(i);
                         }
                     });

@@ -274,14 +274,14 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                                     // = 0.8, so a price of 50000 becomes 40000.
                                     Double discount = (100 - Double.parseDouble(dis_amount)) / 100;
 
-                                    Double price_2 = discount * Double.parseDouble(price);
+                                    Double discountedPrice = discount * Double.parseDouble(price);
 
                                     try {
                                         // intValue truncates, so 0.8 * 12345 = 9876.0 shows as
                                         // 9,876; a negative result is not clamped here.
-                                        finalPriceTv.setText(String.format("%,d", (int) (price_2.intValue())) + " " + new AppSettings(context).getCurrency());
+                                        finalPriceTv.setText(String.format("%,d", discountedPrice.intValue()) + " " + new AppSettings(context).getCurrency());
                                     } catch (Exception e) {
-                                        finalPriceTv.setText(price_2.intValue() + " " + new AppSettings(context).getCurrency());
+                                        finalPriceTv.setText(discountedPrice.intValue() + " " + new AppSettings(context).getCurrency());
                                     }
 
                                 }
@@ -292,18 +292,18 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                         } else {
 
                             // a fixed discount is subtracted from the price; a malformed amount is reported as a connection error
-                            Double result2 = Double.parseDouble(price) - Double.parseDouble(dis_amount);
+                            Double discountedPrice = Double.parseDouble(price) - Double.parseDouble(dis_amount);
 
                             try {
                                 // A fixed discount larger than the price is shown as 0 instead of
                                 // a negative amount.
-                                if (result2 <= 0) {
+                                if (discountedPrice <= 0) {
                                     finalPriceTv.setText("0 " + new AppSettings(context).getCurrency());
                                 } else {
-                                    finalPriceTv.setText(String.format("%,d", (int) (result2.intValue())) + " " + new AppSettings(context).getCurrency());
+                                    finalPriceTv.setText(String.format("%,d", discountedPrice.intValue()) + " " + new AppSettings(context).getCurrency());
                                 }
                             } catch (Exception e) {
-                                finalPriceTv.setText(result2.intValue() + " " + new AppSettings(context).getCurrency());
+                                finalPriceTv.setText(discountedPrice.intValue() + " " + new AppSettings(context).getCurrency());
                             }
                         }
 
