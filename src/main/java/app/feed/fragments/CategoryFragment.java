@@ -124,7 +124,7 @@ public class CategoryFragment extends Fragment {
             return false;
         }
 
-        if (((RecyclerCategoryAdapter) recyclerCategory.getAdapter()) != null) {
+        if (recyclerCategory.getAdapter() != null) {
             // When goBack reports no earlier level, the top level is reloaded. Otherwise the "show
             // all" label follows the last entry in the adapter history.
             if (!((RecyclerCategoryAdapter) recyclerCategory.getAdapter()).goBack()) {

@@ -381,8 +381,6 @@ public class ProfileSettingsFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.dialg_log_out);
 
-                TextView yes = dialog.findViewById(R.id.yes);
-
                 dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -590,7 +588,7 @@ public class ProfileSettingsFragment extends Fragment {
             if (advImgStr.length() > 0) {
                 advertiseBox.setVisibility(View.VISIBLE);
 
-                double width = (double) getResources().getDisplayMetrics().widthPixels;
+                double width = getResources().getDisplayMetrics().widthPixels;
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).load(advImgStr);
                 // The banner is requested at full screen width and one third of that height. For
                 // example, a 1080-pixel-wide display loads a 1080x360 image. The double is cast
@@ -637,7 +635,7 @@ public class ProfileSettingsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The resource configuration is forced to English or Persian before inflation, so the
         // layout direction and strings match the default language. Any value other than "en" falls
         // to Persian.
@@ -653,7 +651,7 @@ public class ProfileSettingsFragment extends Fragment {
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
 
-        View view = paramLayoutInflater.inflate(R.layout.setting_profile, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.setting_profile, container, false);
         myAdsView = view.findViewById(R.id.myAds);
         welcomeText = view.findViewById(R.id.text_welcome);
         supportView = view.findViewById(R.id.support_ll);
