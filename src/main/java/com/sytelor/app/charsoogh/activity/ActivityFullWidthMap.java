@@ -203,7 +203,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
     private void enableLocation(@NonNull Style style) {
         // If location permission is already granted, the component is activated and tracking
         // starts. Otherwise a permission request is made, and the result comes back through
-        // c(boolean), which calls this method again.
+        // onPermissionResult(boolean), which calls this method again.
         if (PermissionsManager.areLocationPermissionsGranted(this)) {
             LocationComponent locationComponent = mapboxMap.getLocationComponent();
             LocationComponentActivationOptions.Builder optionsBuilder = LocationComponentActivationOptions.builder(this, style);
@@ -228,7 +228,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
      */
     private void loadMarkers() {
         showLoading();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, General.getInstance().getUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, General.getInstance().getApiUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -243,18 +243,18 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                             List<Feature> symbolLayerIconFeatureList = new ArrayList<>();
                             List<String> details = new ArrayList<>();
 
-                            JSONArray jArrayPostType = new JSONArray(response.toString());
+                            JSONArray adsArray = new JSONArray(response);
 
 
-                            for (int i = 0; i < jArrayPostType.length(); i++) {
-                                JSONObject ads = jArrayPostType.getJSONObject(i);
+                            for (int i = 0; i < adsArray.length(); i++) {
+                                JSONObject ad = adsArray.getJSONObject(i);
 
-                                String title = ads.get("title").toString();
-                                String adId = ads.get("id").toString();
-                                String latitude = ads.get("lat").toString();
-                                String longitude = ads.get("long").toString();
-                                String image = ads.get("image").toString();
-                                String desc = ads.get("content").toString();
+                                String title = ad.get("title").toString();
+                                String adId = ad.get("id").toString();
+                                String latitude = ad.get("lat").toString();
+                                String longitude = ad.get("long").toString();
+                                String image = ad.get("image").toString();
+                                String desc = ad.get("content").toString();
                                 // Ads with an empty latitude or longitude get no marker. A
                                 // non-numeric one throws and drops the whole response into the
                                 // catch below.
@@ -299,24 +299,24 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                             } else if (mapStyle.contains("outdoors")) {
                                 chosenStyle = "mapbox://styles/mapbox/outdoors-v11";
                             }
-                            Drawable icon_font = getDrawable(R.drawable.mapbox_marker_icon_default);
+                            Drawable markerIcon = getDrawable(R.drawable.mapbox_marker_icon_default);
                             // Any marker value other than pin2 to pin4, including an empty one,
                             // uses the default Mapbox marker.
                             if (markerPin.equalsIgnoreCase("pin1")) {
-                                icon_font = getDrawable(R.drawable.mapbox_marker_icon_default);
+                                markerIcon = getDrawable(R.drawable.mapbox_marker_icon_default);
                             } else if (markerPin.equalsIgnoreCase("pin2")) {
-                                icon_font = getDrawable(R.drawable.pin2);
+                                markerIcon = getDrawable(R.drawable.pin2);
                             } else if (markerPin.equalsIgnoreCase("pin3")) {
-                                icon_font = getDrawable(R.drawable.pin3);
+                                markerIcon = getDrawable(R.drawable.pin3);
                             } else if (markerPin.equalsIgnoreCase("pin4")) {
-                                icon_font = getDrawable(R.drawable.pin4);
+                                markerIcon = getDrawable(R.drawable.pin4);
                             } else {
-                                icon_font = getDrawable(R.drawable.mapbox_marker_icon_default);
+                                markerIcon = getDrawable(R.drawable.mapbox_marker_icon_default);
                             }
                             // This cast assumes the chosen drawable is a bitmap. A vector or other
                             // drawable type throws here, and the catch then leaves the map without
                             // its new style.
-                            Bitmap mBitMap = ((BitmapDrawable) icon_font).getBitmap();
+                            Bitmap markerBitmap = ((BitmapDrawable) markerIcon).getBitmap();
 
 
                             // Each load replaces the whole style, so the previous markers, image
@@ -327,7 +327,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                                     new Style.Builder()
                                             .fromUri(chosenStyle)
 
-                                            .withImage("1", mBitMap)
+                                            .withImage("1", markerBitmap)
                                             .withSource(new GeoJsonSource("1", FeatureCollection.fromFeatures(symbolLayerIconFeatureList)))
                                             .withLayers(new SymbolLayer("1", "1")
                                                     .withProperties(
@@ -387,7 +387,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                                                 zoomLevel = "5";
                                             }
 
-                                            com.mapbox.mapboxsdk.camera.CameraPosition position = new CameraPosition.Builder()
+                                            CameraPosition position = new CameraPosition.Builder()
                                                     .target(new LatLng(_lat, _lon))
                                                     .zoom(Double.parseDouble(zoomLevel))
                                                     .tilt(10)
@@ -481,7 +481,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
             }
             locationEngine = LocationEngineProvider.getBestLocationEngine(this);
             LocationEngineRequest.Builder builder = new LocationEngineRequest.Builder(5 * 1000);
-            builder.setPriority(0);
+            builder.setPriority(LocationEngineRequest.PRIORITY_HIGH_ACCURACY);
             builder.setMaxWaitTime(5000L);
             LocationEngineRequest request = builder.build();
             locationEngine.requestLocationUpdates(request, locationCallback, getMainLooper());
@@ -664,7 +664,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
-                                showDistrictDialog(items);
+                                showCategoryDialog(items);
                             }
                             return true;
                         }
@@ -819,10 +819,10 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
      * This is the same as selectCategory, but for the city spinner, and it updates cityId through
      * that spinner's listener.
      */
-    public void selectCity(List<String[]> items, String category) {
+    public void selectCity(List<String[]> items, String city) {
         if (citySpinner != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i)[0].equalsIgnoreCase(category)) {
+                if (items.get(i)[0].equalsIgnoreCase(city)) {
                     citySpinner.setSelection(i);
                     break;
                 }
@@ -875,7 +875,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
      * Opens the searchable category picker over the already-flattened items, so the indices match
      * the category spinner.
      */
-    private void showDistrictDialog(List<String[]> items) {
+    private void showCategoryDialog(List<String[]> items) {
         final Dialog dialog = new Dialog(ActivityFullWidthMap.this);
         dialog.setContentView(R.layout.select_district_dialog);
         final EditText editText = dialog.findViewById(R.id.editText_dialog);
@@ -889,11 +889,11 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (recyclerView.getAdapter() != null) {
-                    CityDialogAdapter cityDialogAdapter1 = (CityDialogAdapter) recyclerView.getAdapter();
+                    CityDialogAdapter cityDialogAdapter = (CityDialogAdapter) recyclerView.getAdapter();
                     if (s.toString().length() == 0) {
-                        cityDialogAdapter1.resetFilter();
+                        cityDialogAdapter.resetFilter();
                     } else {
-                        cityDialogAdapter1.filter(s.toString());
+                        cityDialogAdapter.filter(s.toString());
                     }
                 }
             }
@@ -951,7 +951,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 // This centres only once per reset of the flag. Later fixes leave the camera to
                 // the location component's tracking mode.
                 if (!activity.cameraCentered) {
-                    com.mapbox.mapboxsdk.camera.CameraPosition position = new CameraPosition.Builder()
+                    CameraPosition position = new CameraPosition.Builder()
                             .target(new LatLng(lat, lon))
                             .zoom(20)
                             .tilt(10)
@@ -1127,7 +1127,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
             ProgressBar pg = (ProgressBar) findViewById(R.id.progressBar);
             if (pg != null) {
                 // Tint lists need API 21, so older devices keep the default progress colour.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     pg.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#" + settings.getPrimaryColor())));
                     pg.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#" + settings.getPrimaryColor())));
                 }

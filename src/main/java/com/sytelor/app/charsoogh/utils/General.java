@@ -38,10 +38,6 @@ public class General extends Application {
         return getString(R.string.api_url);
     }
 
-    public String getUrl() {
-        return getApiUrl();
-    }
-
     public <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
