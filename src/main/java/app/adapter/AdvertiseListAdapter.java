@@ -32,6 +32,8 @@ import ir.turboclub.app.android.R;
 import java.math.BigInteger;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +125,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                 // Each field is wrapped in its own try, so a missing or bad key blanks only that
                 // view and the rest of the row still binds.
                 try {
-                    String title = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(item.get("title").toString());
+                    String title = StringEscapeUtils.unescapeHtml4(item.get("title").toString());
                     holder.titleView.setText(title);
                 }catch (Exception e) {}
 

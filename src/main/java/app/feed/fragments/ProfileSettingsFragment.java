@@ -51,6 +51,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,7 +240,7 @@ public class ProfileSettingsFragment extends Fragment {
                                     // Any other target is opened as a URI with ACTION_VIEW. If no
                                     // app can handle that URI, the catch swallows the failure and
                                     // the dialog stays open.
-                                    if (org.apache.commons.lang3.StringUtils.isNumeric(tel)) {
+                                    if (StringUtils.isNumeric(tel)) {
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
                                         intent.setData(Uri.parse("tel:" + tel));
                                         startActivity(intent);
@@ -261,7 +263,7 @@ public class ProfileSettingsFragment extends Fragment {
 
                 // The window background is made transparent so only the layout's own shape shows
                 // around the dialog content.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -402,7 +404,7 @@ public class ProfileSettingsFragment extends Fragment {
                     }
                 });
 
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -456,7 +458,7 @@ public class ProfileSettingsFragment extends Fragment {
                     // Each language row is passed to the adapter as {code, native name}, with call
                     // mode "settings".
                     recyclerView.setAdapter(new CityAdapter(getActivity(), arrayList, dialog, "settings"));
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                 }
             });

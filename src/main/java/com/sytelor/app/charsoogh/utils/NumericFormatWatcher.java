@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -46,7 +47,7 @@ public class NumericFormatWatcher implements TextWatcher {
         String formatted = "";
         if (whole.length() > 0) {
             DecimalFormat grouping = new DecimalFormat("#,###", symbols);
-            formatted = grouping.format(new java.math.BigInteger(whole.toString()));
+            formatted = grouping.format(new BigInteger(whole.toString()));
         }
         if (inFraction) {
             formatted += symbols.getDecimalSeparator() + fraction.substring(0, Math.min(maxPrecision, fraction.length()));
