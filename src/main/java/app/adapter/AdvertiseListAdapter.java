@@ -134,7 +134,7 @@ public class AdvertiseListAdapter extends RecyclerView.Adapter<AdvertiseListAdap
                     // An empty image string loads the default image from AppSettings at 400x300. A
                     // real URL loads at its own size.
                     if(image.equalsIgnoreCase("")) {
-                        RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImage());
+                        RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImageUrl());
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions = requestOptions.override(400,300);
                         load.apply(requestOptions);

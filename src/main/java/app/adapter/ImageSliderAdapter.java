@@ -67,7 +67,7 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
             // An empty singleImage shows only the default image with no click handler, even though
             // getCount still returns urls.size().
             if(singleImage.equalsIgnoreCase("")) {
-                RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImage());
+                RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImageUrl());
                 load.into(viewHolder.imageView);
             } else {
                 float screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -41,7 +41,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostHo
         holder.titleView.setText(StringEscapeUtils.unescapeHtml4(item.optString("title")));
         holder.dateView.setText(item.optString("human_diff"));
         String image = item.optString("image");
-        Glide.with(context).load(image.length() > 0 ? image : new AppSettings(context).getDefaultImage()).into(holder.imageView);
+        Glide.with(context).load(image.length() > 0 ? image : new AppSettings(context).getDefaultImageUrl()).into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class RelativeAdapter extends RecyclerView.Adapter<RelativeAdapter.Relati
             load.apply(requestOptions);
             load.into(holder.imageView);
         } else {
-            RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImage());
+            RequestBuilder<Drawable> load = Glide.with(context).load(new AppSettings(context).getDefaultImageUrl());
             RequestOptions requestOptions = new RequestOptions();
             requestOptions = requestOptions.override(200);
             load.apply(requestOptions);

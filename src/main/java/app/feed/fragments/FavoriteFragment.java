@@ -98,7 +98,7 @@ public class FavoriteFragment extends Fragment {
                         params.put("action", "getFavorite");
                         // The current city is sent along with the ids. The ids are sent as the
                         // text of the stored JSON array.
-                        params.put("city", settings.getCity());
+                        params.put("city", settings.getCityId());
                         try {
                             params.put("ids", settings.getFavoriteIds().toString());
                         } catch (Exception e) {

@@ -562,7 +562,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 // This stays 0 when the current categoryId is not found. When ids repeat, the last
                 // match in the tree wins.
                 int cat_selected = 0;
-                String cat_String = settings.getCategories();
+                String cat_String = settings.getCategoriesJson();
                 // A malformed subcategory is skipped; a malformed top-level category stops the parsing
                 try {
                     JSONObject json_cat = new JSONObject(cat_String);
@@ -682,7 +682,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 try {
                     // If the stored cities string is not a JSON array, the city spinner is left
                     // without an adapter.
-                    JSONArray jsonCategories = new JSONArray(settings.getCities());
+                    JSONArray jsonCategories = new JSONArray(settings.getCitiesJson());
                     for (int i = 0; i < jsonCategories.length(); i++) {
                         JSONObject jsonObject = jsonCategories.getJSONObject(i);
                         city_items.add(new String[]{jsonObject.get("id").toString(), jsonObject.get("name").toString()});
@@ -717,7 +717,7 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 try {
-                                    showCityDialog(new JSONArray(settings.getCities()), true, "FullMap");
+                                    showCityDialog(new JSONArray(settings.getCitiesJson()), true, "FullMap");
                                 } catch (Exception ignored) {
 
                                 }

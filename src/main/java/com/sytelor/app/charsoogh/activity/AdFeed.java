@@ -75,7 +75,7 @@ public class AdFeed implements Paginate.Callbacks {
             showStatus(true, false, false);
         }
         final AppSettings settings = AppSettings.getInstance(activity);
-        General.getInstance().post(General.params("getPosts", "page", "" + pageToLoad, "city", settings.getCity(), "catId", catId, "filters", filters), response -> {
+        General.getInstance().post(General.params("getPosts", "page", "" + pageToLoad, "city", settings.getCityId(), "catId", catId, "filters", filters), response -> {
             loading = false;
             try {
                 JSONArray rows = new JSONArray(response);

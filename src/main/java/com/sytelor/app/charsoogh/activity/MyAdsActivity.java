@@ -16,7 +16,7 @@ public class MyAdsActivity extends ListActivity {
 
     @Override
     protected Map<String, String> request() {
-        return General.params("getMyAds", "userId", settings.getUserId(), "city", settings.getCity());
+        return General.params("getMyAds", "userId", settings.getUserId(), "city", settings.getCityId());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     private void loadSettings() {
         showStatus(false);
         final AppSettings settings = AppSettings.getInstance(this);
-        General.getInstance().post(General.params("getSettings", "city", settings.getCity(), "lang", settings.getLanguage(getString(R.string.DEFULT_LANG))), response -> {
+        General.getInstance().post(General.params("getSettings", "city", settings.getCityId(), "lang", settings.getLanguage(getString(R.string.DEFULT_LANG))), response -> {
             settings.setSettings(response);
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();

@@ -91,15 +91,12 @@ public class AppSettings {
     public String getYoutubeUrl() { return get("youtube_url"); }
 
     /** The cities as JSON text: [{"id","name"}]. */
-    public String getCities() { return get("cities"); }
-    public String getCitiesJson() { return getCities(); }
+    public String getCitiesJson() { return get("cities"); }
 
     /** The category tree as JSON text: {"categories":[…]}. */
-    public String getCategories() { return get("categories"); }
-    public String getCategoriesJson() { return getCategories(); }
+    public String getCategoriesJson() { return get("categories"); }
 
-    public String getDefaultImage() { return get("default_image"); }
-    public String getDefaultImageUrl() { return getDefaultImage(); }
+    public String getDefaultImageUrl() { return get("default_image"); }
 
     public JSONObject getAdvertise() throws JSONException { return settings().getJSONObject("advertise"); }
     public JSONObject getSupportCustomButton() throws JSONException { return settings().getJSONObject("support_custom_button"); }
@@ -111,8 +108,7 @@ public class AppSettings {
     }
 
     /** The chosen city's id; "-1" until one is chosen. */
-    public String getCity() { return preferences.getString(CITY, "-1"); }
-    public String getCityId() { return getCity(); }
+    public String getCityId() { return preferences.getString(CITY, "-1"); }
 
     public void setCity(String cityId) {
         preferences.edit().putString(CITY, cityId).apply();
@@ -130,7 +126,7 @@ public class AppSettings {
             return context.getString(R.string.all_of);
         }
         try {
-            JSONArray cities = new JSONArray(getCities());
+            JSONArray cities = new JSONArray(getCitiesJson());
             for (int i = 0; i < cities.length(); i++) {
                 if (cities.getJSONObject(i).get("id").toString().equals(getCityId())) {
                     return cities.getJSONObject(i).get("name").toString();
