@@ -152,15 +152,14 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                 // Offset id keeps spinners at different positions from sharing a view id.
                 spinnerHolder.spinner.setId(1024 + position);
                 final JSONArray row_values = row.getJSONArray("row_values");
-                List<String> cities = new ArrayList<>();
+                List<String> options = new ArrayList<>();
                 // Blank entries are dropped from the list shown, so setSelection below takes the
                 // index within that list.
                 for (int i = 0; i < row_values.length(); i++) {
                     if (row_values.get(i).toString().trim().length() > 0)
-                        cities.add(row_values.get(i).toString());
+                        options.add(row_values.get(i).toString());
                 }
-                CityArrayAdapter cityArrayAdapter = new CityArrayAdapter(context, R.layout.city_row, cities);
-                spinnerHolder.spinner.setAdapter(cityArrayAdapter);
+                spinnerHolder.spinner.setAdapter(new CityArrayAdapter(context, R.layout.city_row, options));
                 spinnerHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -196,7 +195,7 @@ public class FormFieldsAdapter extends RecyclerView.Adapter<FormFieldsAdapter.Fi
                             // Matching is case-insensitive and trimmed; no match leaves
                             // selectedRow at 0.
                             if (selectedVal.equalsIgnoreCase(row_values.get(i).toString().trim())) {
-                                selectedRow = cities.indexOf(row_values.get(i).toString());
+                                selectedRow = options.indexOf(row_values.get(i).toString());
                                 break;
                             }
                         }

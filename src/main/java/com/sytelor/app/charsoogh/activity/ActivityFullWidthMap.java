@@ -682,9 +682,9 @@ public class ActivityFullWidthMap extends AppCompatActivity implements
                 try {
                     // If the stored cities string is not a JSON array, the city spinner is left
                     // without an adapter.
-                    JSONArray jsonCategories = new JSONArray(settings.getCitiesJson());
-                    for (int i = 0; i < jsonCategories.length(); i++) {
-                        JSONObject jsonObject = jsonCategories.getJSONObject(i);
+                    JSONArray jsonCities = new JSONArray(settings.getCitiesJson());
+                    for (int i = 0; i < jsonCities.length(); i++) {
+                        JSONObject jsonObject = jsonCities.getJSONObject(i);
                         city_items.add(new String[]{jsonObject.get("id").toString(), jsonObject.get("name").toString()});
                         if (jsonObject.get("id").toString().equalsIgnoreCase(cityId)) {
                             city_selected = city_items.size() - 1;
